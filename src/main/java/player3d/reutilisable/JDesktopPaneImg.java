@@ -67,9 +67,8 @@ public class JDesktopPaneImg extends JDesktopPane {
 			aJDesktopPaneImg.setCheminImgfond("/fondsEcrans/photopink.jpg");
 			// **********
 			frame.getContentPane().add("Center", aJDesktopPaneImg);
-			// The pane has not been laid out yet, so its size is 0 by 0 and the frame opens at its
-			// minimum size.
-			frame.setSize(aJDesktopPaneImg.getSize());
+			// The frame opens at the image's size.
+			frame.setSize(aJDesktopPaneImg.fieldImageDeFond.getWidth(), aJDesktopPaneImg.fieldImageDeFond.getHeight());
 			frame.setVisible(true);
 		} catch (Throwable exception) {
 			System.err

@@ -81,8 +81,8 @@ public class JPanelImg extends JPanel {
 			aJPanelImg.setCheminImgfond("/fondsEcrans/f122banniere.jpg");
 			// **********
 			frame.getContentPane().add("Center", aJPanelImg);
-			// The panel has not been laid out yet, so its size is 0 by 0 and the frame opens at
-			// its minimum size.
+			// The panel takes the image's size, and the frame opens at that size.
+			aJPanelImg.setImageDeFondTailleRéelle(aJPanelImg.getImageDeFond());
 			frame.setSize(aJPanelImg.getSize());
 			frame.setVisible(true);
 		} catch (Throwable exception) {
