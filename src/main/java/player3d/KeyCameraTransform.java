@@ -78,10 +78,9 @@ public class KeyCameraTransform
 	  , PhotoScenette uneVueDisparaissant
 	  , PhotoScenette uneVueApparaissant
 	  )
-	{ this( targetTG, targetFructusTG, (LaVisitePlayerApplet)null);
+	{ this( targetTG, targetFructusTG, (LaVisitePlayerApplet)null, unPlayerFrame);
 		// this(...) sets targetCameraTG, so the CollisionChecker below must be built after it.
 		System.out.println("KeyCamearaTransform>>Constructeur(TG,TG,...) Debut-1 =");
-		playerFrame= unPlayerFrame;
 		vueDisparaissant= uneVueDisparaissant;
 		vueApparaissant= uneVueApparaissant;
 		m_CollisionChecker = new CollisionChecker( targetCameraTG, playerFrame);
@@ -102,7 +101,7 @@ public class KeyCameraTransform
 	  , PhotoScenette uneVueDisparaissant
 	  , PhotoScenette uneVueApparaissant
 	  )
-	{ this( targetTG, targetFructusTG, unPlayerApplet);
+	{ this( targetTG, targetFructusTG, unPlayerApplet, (LaVisitePlayerFrame)null);
 		System.out.println
 			( "KeyCamearaTransform>>Constructeur(TG,TG,...) unPlayerApplet ="
 			+  unPlayerApplet
@@ -139,7 +138,7 @@ public class KeyCameraTransform
 	  , PhotoScenette uneVueDisparaissant
 	  , PhotoScenette uneVueApparaissant
 	  )
-	{ this( targetTG, targetFructusTG, (LaVisitePlayerApplet)null);
+	{ this( targetTG, targetFructusTG, (LaVisitePlayerApplet)null, (LaVisitePlayerFrame)null);
 		System.out.println("KeyCamearaTransform>>Constructeur(TG,TG,...) Debut-2 =");
 		playerAppletOld= unPlayerApplet;
 		vueDisparaissant= uneVueDisparaissant;
@@ -160,7 +159,7 @@ public class KeyCameraTransform
 	  , PhotoScenette uneVueDisparaissant
 	  , PhotoScenette uneVueApparaissant
 	  )
-	{ this( targetTG, targetFructusTG, (LaVisitePlayerApplet)null);
+	{ this( targetTG, targetFructusTG, (LaVisitePlayerApplet)null, (LaVisitePlayerFrame)null);
 		System.out.println("KeyCamearaTransform>>Constructeur(TG,TG,...) Debut-3 =");
 		playerPanel= unPlayerPanel;
 		vueDisparaissant= uneVueDisparaissant;
@@ -240,8 +239,10 @@ public class KeyCameraTransform
 	  ( TransformGroup aTargetCameraTG
 	  , TransformGroup aTargetFructusTG
 	  , LaVisitePlayerApplet unPlayerApplet
+	  , LaVisitePlayerFrame unPlayerFrame
 	  )
 	{ targetCameraTG = aTargetCameraTG;
+		playerFrame= unPlayerFrame;
     	
 		// Captured once at construction; HOME_NOMINAL resets the camera to this transform.
 		targetCameraTG.getTransform( nominal);
@@ -285,8 +286,8 @@ public class KeyCameraTransform
 	    	 	"avantVitesseMax = -mmxVMax * ( ((double)capPourMillesVitesseAvant) / ((double) 1000));"
 	    	 	);
 	    // The forward cap is negative because forward is -Z, scaled by the player's per-mille
-	    // limit. Example: 500 per mille gives -128 × 0.5 = -64. The getter reads playerApplet, so
-	    // playerApplet must be assigned above this line.
+	    // limit. Example: 500 per mille gives -128 × 0.5 = -64. The getter reads playerApplet (or
+	    // playerFrame without applet), so both must be assigned above this line.
 	    avantVitesseMax= -mmxVMax * 
 	    	( ((double)getLimiteVitesseAvantDeplacementPourMille()) / ((double) 1000));
 	    System.out.println(
@@ -315,10 +316,6 @@ public class KeyCameraTransform
 	    hautVitesseMax= mmxVMax;
 	    basVitesseMax= -mmxVMax;
 	    liveVitesseMobileBrut= new Vector3d(0.0f, 0.0f, 0.0f);
-	    // Overwrites the line above. The camera starts with velocity (64, 0, 0), half the 128 cap
-	    // along X. With no key held, X friction removes 300 × 0.002 = 0.6 per 20 ms frame, so it
-	    // stops after about 107 frames.
-	    liveVitesseMobileBrut= new Vector3d( mmxVMax / 2.0, 0.0, 0.0);
 	    float angle= 3.1415927F;
 		// Start of the first time step. If the first frame comes more than 250 ms after
 		// construction, getDeltaTime replaces the gap with 20 ms.
@@ -876,7 +873,7 @@ public class KeyCameraTransform
 		{ // pas de collision avec la clôture...
 			Point3d point3dDplacementGlissesurObjet3d= (Point3d)dplacementPositionMobileAvecOrientation.clone();
 			Instance3D uneInstance3DTouche= null;
-			for( int i=0; i < playerApplet.listeInstances3D.size(); i++)
+			for( int i=0; (playerApplet != null) && (i < playerApplet.listeInstances3D.size()); i++)
 			{ Instance3D uneInstance3D= (Instance3D )playerApplet.listeInstances3D.get(i);
 				if
 				  ( uneInstance3D
@@ -895,27 +892,27 @@ public class KeyCameraTransform
 				// Sliding tries, in order, dropping Z, then Y, then X. Then it tries keeping only
 				// X, only Y, or only Z. The first candidate that leaves the object is used; if
 				// none does, the camera stays put.
-				if( ! uneInstance3DTouche.containsPoint( new Point3d( nellePosition_X, nellePosition_Y, vpPos.z * 1e3)))
+				if( ! uneInstance3DTouche.containsPoint( new Point3d( nellePosition_X / 1e3, nellePosition_Y / 1e3, vpPos.z)))
 				{ point3dDplacementGlissesurObjet3d= new Point3d( dplacementPositionMobileAvecOrientation.x, dplacementPositionMobileAvecOrientation.y, 0.0);
 				} // if
 				else
-				{ if( ! uneInstance3DTouche.containsPoint( new Point3d( nellePosition_X, vpPos.y * 1e3, nellePosition_Z)))
+				{ if( ! uneInstance3DTouche.containsPoint( new Point3d( nellePosition_X / 1e3, vpPos.y, nellePosition_Z / 1e3)))
 					{ point3dDplacementGlissesurObjet3d= new Point3d( dplacementPositionMobileAvecOrientation.x, 0.0, dplacementPositionMobileAvecOrientation.z);
 					} // if
 					else
-					{ if( ! uneInstance3DTouche.containsPoint( new Point3d( vpPos.x * 1e3, nellePosition_Y, nellePosition_Z)))
+					{ if( ! uneInstance3DTouche.containsPoint( new Point3d( vpPos.x, nellePosition_Y / 1e3, nellePosition_Z / 1e3)))
 						{ point3dDplacementGlissesurObjet3d= new Point3d( 0.0,dplacementPositionMobileAvecOrientation.y, dplacementPositionMobileAvecOrientation.z);
 						} //if
 						else
-						{ if( ! uneInstance3DTouche.containsPoint( new Point3d( nellePosition_X, vpPos.y * 1e3, vpPos.z * 1e3)))
+						{ if( ! uneInstance3DTouche.containsPoint( new Point3d( nellePosition_X / 1e3, vpPos.y, vpPos.z)))
 							{ point3dDplacementGlissesurObjet3d= new Point3d( dplacementPositionMobileAvecOrientation.x, 0.0, 0.0);
 							} // if
 							else
-							{ if( ! uneInstance3DTouche.containsPoint( new Point3d( vpPos.x * 1e3, nellePosition_Y, vpPos.z * 1e3)))
+							{ if( ! uneInstance3DTouche.containsPoint( new Point3d( vpPos.x, nellePosition_Y / 1e3, vpPos.z)))
 								{ point3dDplacementGlissesurObjet3d= new Point3d( 0.0, dplacementPositionMobileAvecOrientation.y, 0.0);
 								} // if
 								else
-								{ if( ! uneInstance3DTouche.containsPoint( new Point3d( vpPos.x * 1e3, vpPos.y * 1e3, nellePosition_Z)))
+								{ if( ! uneInstance3DTouche.containsPoint( new Point3d( vpPos.x, vpPos.y, nellePosition_Z / 1e3)))
 									{ point3dDplacementGlissesurObjet3d= new Point3d( 0.0, 0.0, dplacementPositionMobileAvecOrientation.z);
 									} // if
 									else
@@ -973,7 +970,7 @@ public class KeyCameraTransform
 		} // if - fin
 		else if( vpPos.y + dplacementPositionMobileAvecOrientation.y > limitePlafond)
 		{ // collision avec le plafond...
-			vpPos.add( new Point3d( 0.0, dplacementPositionMobileAvecOrientation.y, 0.0));
+			vpPos.y= limitePlafond;
 		} // else if
 		else
 		{ vpPos.add( new Point3d( 0.0, dplacementPositionMobileAvecOrientation.y, 0.0));
@@ -1174,8 +1171,8 @@ public class KeyCameraTransform
       vueDisparaissant.getSwitchCloture().setWhichChild( 0);
       bEnAffichageCollision= true;
       dbutAffichageCollision= new Date();
-      // affichage flou...
-      playerApplet.getLaVisiteCanvas3D().trtChangeModeDisplayToFlou();
+      // affichage flou (applet seulement)...
+      if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().trtChangeModeDisplayToFlou();
     } // modeAffichageCollision - fin
     // ###########################################
 
@@ -1185,8 +1182,8 @@ public class KeyCameraTransform
       vueDisparaissant.getSwitchCloture().setWhichChild( 1);
 		  bEnAffichageCollision= false;
 		  dbutAffichageCollision= null;
-		  // affichage normal...
-		  playerApplet.getLaVisiteCanvas3D().trtChangeModeDisplayToNormal();
+		  // affichage normal (applet seulement)...
+		  if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().trtChangeModeDisplayToNormal();
     } // modeNonAffichageCollision - fin
     // ###########################################  
   
@@ -1223,19 +1220,19 @@ public class KeyCameraTransform
 	           break;
 	         case KeyEvent.VK_UP:
 	           key_state= key_state & ~UP_ARROW;
-	     	 	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheUp= false;
+	     	 	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheUp= false;
 	           break;
 	         case KeyEvent.VK_DOWN:
 	           key_state = key_state & ~DOWN_ARROW;
-	     	 	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheDown= false;
+	     	 	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheDown= false;
 	           break;
 	         case KeyEvent.VK_LEFT:
 	           key_state = key_state & ~LEFT_ARROW;
-	     	 	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheLeft= false;
+	     	 	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheLeft= false;
 	           break;
 	         case KeyEvent.VK_RIGHT:
 	           key_state = key_state & ~RIGHT_ARROW;
-	     	 	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheRight= false;
+	     	 	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheRight= false;
 	           break;
 	         default:
 	           break;
@@ -1252,19 +1249,19 @@ public class KeyCameraTransform
 	  	         break;
 	  	       case KeyEvent.VK_UP:
 	  	         key_state= key_state | UP_ARROW;
-	 	     	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheUp= true;
+	 	     	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheUp= true;
 	  	         break;
 	  	       case KeyEvent.VK_DOWN:
 	  	         key_state = key_state | DOWN_ARROW;
-	 	     	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheDown= true;
+	 	     	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheDown= true;
 	  	         break;
 	  	       case KeyEvent.VK_LEFT:
 	  	         key_state = key_state | LEFT_ARROW;
-	 	     	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheLeft= true;
+	 	     	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheLeft= true;
 	  	         break;
 	  	       case KeyEvent.VK_RIGHT:
 	  	         key_state = key_state | RIGHT_ARROW;
-	 	     	 playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheRight= true;
+	 	     	 if(playerApplet != null) playerApplet.getLaVisiteCanvas3D().drawIconeDirectionToucheRight= true;
 	  	         break;
 	  	       default:
 	  	         break;
@@ -1419,7 +1416,9 @@ public class KeyCameraTransform
   	  { // 1ere fois: lecture de la limite depuis le player...
   	  	// -1 means not read yet. The value is read from the player once and cached; if the player
   	  	// itself holds -1, it is read again on each call.
-  	  	limiteVitesseAvantDeplacementPourMille= playerApplet.vitesseAvantMaxAvatarPourMille;
+  	  	limiteVitesseAvantDeplacementPourMille= (playerApplet != null)
+  	  		? playerApplet.vitesseAvantMaxAvatarPourMille
+  	  		: playerFrame.vitesseAvantMaxAvatarPourMille;
   	  } // if - fin
   	  return limiteVitesseAvantDeplacementPourMille;
   	} // getLimiteVitesseAvantDeplacementPourMille - fin

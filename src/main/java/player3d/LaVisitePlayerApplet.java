@@ -386,9 +386,10 @@ private static Vector3d GetRotAngle(Transform3D t3D)
         getViewer().getView().setFrontClipDistance(0.001);
 
         BoundingSphere movingBounds = new BoundingSphere(new Point3d(0.0, 0.0, 0.0), 100.0);
-        // Both calls add children to viewTG. They must run before compile() and before
+        // These calls add children to viewTG. They must run before compile() and before
         // viewBranchBG is attached to the Locale, while the graph is not yet live.
         trtCreateBoutonHaltCloture();
+        trtCreateUserGuidePanels();
         trtCreateCartePanel(positionBonhommeDébut, orientationhommeDébut);
 
         // photoScenetteApparaissant is passed as it stands at this moment.
@@ -1553,11 +1554,10 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
     String repertoireTempLocalStr = System.getProperty("java.io.tmpdir");
     System.out.println("LaVisitePlayerApplet>>TRT_CREATE_LOCAL_FILE(URL)"+  " repertoireTempLocalStr="+repertoireTempLocalStr);
 
-    // Sous windows, je considère que ce répertoireTempLocal fini par un "/" ou un "\"
     File repertoireTempLocalFile = new File(repertoireTempLocalStr);
-    // The folder path is tmpdir followed by Free-Visit and a backslash. mkdir creates only that
-    // last level, because tmpdir already exists.
-    String repertoireLocalDeFreeVisitStr = repertoireTempLocalStr + REPERTOIRE_DATA_FREE_VISIT  + "\\";
+    // The same folder that TRT_RAMENE_LOCAL_FICHIER_VIS_IDENTIQUE looks in. mkdir creates only
+    // that last level, because tmpdir already exists.
+    String repertoireLocalDeFreeVisitStr = repertoireTempLocalStr + "/" + REPERTOIRE_DATA_FREE_VISIT;
     System.out.println("LaVisitePlayerApplet>>TRT_CREATE_LOCAL_FILE(URL)"+  " repertoireLocalDeFreeVisitStr="+repertoireLocalDeFreeVisitStr);
 
     File repertoireLocalDeFreeVisitFile = new File(repertoireLocalDeFreeVisitStr);
@@ -1652,7 +1652,13 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
 
 
 
-    public static void messageErreurChargement(){}
+    public void messageErreurChargement()
+    {
+     if (getLaVisitePlayerLoadPanel().isVisible())
+     {
+       getLaVisitePlayerLoadPanel().erreurPendantChargement();
+     }
+    }
 
     
    public void messageErreurOSNonsupporte()
@@ -2660,13 +2666,13 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
       listSonJoal.add(son);
     
       // Common sound add treatment
-      String nomFichierTemp =  "tmp" + son.numSon + ".wav";
+      String nomFichierTemp =  son.getNomFichierTemp();
 
       try {
               if (son.getTypeSon() == 1)          // son général
               {
-                  // The scheduling bounds are a sphere of radius 1 at the origin.
-                  Bounds bondsIllimité = new BoundingSphere(new Point3d(), 1.0);
+                  // The scheduling bounds are a sphere without limit: heard in the whole visit.
+                  Bounds bondsIllimité = new BoundingSphere(new Point3d(), Double.POSITIVE_INFINITY);
                   String aCompleteCheminSonGlobal = SonJOAL.CHEMIN_SAUVEGARDE_SONS+ File.separator + nomFichierTemp;
                   File fileSonGlobal = new File(aCompleteCheminSonGlobal);
                   BufferedInputStream bufferedinputstreamSG = new BufferedInputStream(
@@ -2778,9 +2784,10 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
     private boolean trtExtractSoundFiles(ArrayList alTmpListeInfosSons)
     {
 System.out.println( "LaVisitePlayerApplet>>trtExtractSoundFiles(arraylist)"+" debut") ;
-      // Clears the JOAL and branch-group lists and the global sound registry before extraction, so
-      // sounds from a previous visit are not kept in them.
-      listeSonJoal.clear();
+      // Clears the three lists TRT_ADD_SON fills and the global sound registry before extraction,
+      // so sounds from a previous visit are not kept in them.
+      listSonJoal.clear();
+      listSounds.clear();
       listSoundBranchGroups.clear();
 
       // nettoyage de la liste audio engine
@@ -3011,9 +3018,8 @@ System.out.println(  "LaVisitePlayerApplet>>TRTEXTRACT_3D_FILES-Elmt,zipFile)"+ 
 
     public void playVisit()
     {
-      // Dropping the old worker forces a new one. A SwingWorker runs its task only once, so
-      // calling execute again on a finished worker would do nothing.
-      linkPlayVisitWorker = null;
+      // The previous worker is dropped once its loading has returned, so this one is fresh. While
+      // a cancelled loading is still returning its worker stays, and execute does nothing on it.
       getPlayVisitSwingWorker().execute();
       repaint();
     }
@@ -3133,7 +3139,8 @@ System.out.println(  "LaVisitePlayerApplet>>TRTEXTRACT_3D_FILES-Elmt,zipFile)"+ 
 
     public PlayVisitSwingWorker getPlayVisitSwingWorker()
     {
-      // Created lazily; playVisit clears the field first so each visit gets a fresh worker.
+      // Created lazily; a worker is dropped once its loading has returned, so each visit gets a
+      // fresh one.
       if (linkPlayVisitWorker == null)
       {
         linkPlayVisitWorker = new PlayVisitSwingWorker(this);
@@ -3219,11 +3226,16 @@ System.out.println(  "LaVisitePlayerApplet>>TRTEXTRACT_3D_FILES-Elmt,zipFile)"+ 
 	    System.out.println("loading " + os_name +" native libraries ..");
 	    String os_archi = System.getProperty("os.arch");
 		System.out.println("os architecture="+os_archi);
-	    // Only names starting with Windows take the normal path; other systems get the unsupported
-	    // OS message and trtExitPlayer(1).
+	    // Names starting with Windows or Linux take the normal path; other systems get the
+	    // unsupported OS message and trtExitPlayer(1).
 	    if (os_name.startsWith("Windows"))
 	      {
 	    	System.out.println("LaVisitePlayerApplet>>init02(String)" +  "  Cas os -->Windows");
+	      }
+	    else if (os_name.startsWith("Linux"))
+	      {
+	    	// Java 3D et JOAL chargent eux-mêmes leurs bibliothèques natives.
+	    	System.out.println("LaVisitePlayerApplet>>init02(String)" +  "  Cas os -->Linux");
 	      }
 	    else
 		  {

@@ -2539,7 +2539,7 @@ public class LaVisitePlayerAppletOld extends JApplet
 	/**
 	 * Creates the SonJOAL and its Java 3D BackgroundSound. A null zip means the name is used as
 	 * given instead of being read from the zip. The WAV is read back from
-	 * CHEMIN_SAUVEGARDE_SONS/tmp<numSon>.wav, which must exist when this runs; any failure is
+	 * CHEMIN_SAUVEGARDE_SONS/son.getNomFichierTemp(), which must exist when this runs; any failure is
 	 * printed and no BackgroundSound is recorded.
 	 */
 	private static void addSon(ZipFile zipFileDatas, String nomFichier, Float volume, int typeSon, int typeLecture, Bounds zone)
@@ -2570,16 +2570,15 @@ public class LaVisitePlayerAppletOld extends JApplet
         }
 		
         listSonJoal.add(son);
-        String nomFichierTemp ="tmp"+son.numSon+".wav";
+        String nomFichierTemp =son.getNomFichierTemp();
         System.out.println("SonJOAL>>enregistreSon(.....)  nomFichierTemp="+nomFichierTemp);
     	try
     	{
             // Son global
             if (son.getTypeSon() == 1)
 			{
-				// The global sound is scheduled only while the viewer's activation sphere meets
-				// this sphere of radius 1 at the origin.
-				Bounds bondsIllimité = new BoundingSphere (new Point3d (), 1);	
+				// The global sound is scheduled wherever the viewer is: the sphere has no limit.
+				Bounds bondsIllimité = new BoundingSphere (new Point3d (), Double.POSITIVE_INFINITY);	
 	            String aCompleteCheminSonGlobal = SonJOAL.CHEMIN_SAUVEGARDE_SONS + File.separator + nomFichierTemp;
 				File fileSonGlobal = new File(aCompleteCheminSonGlobal);   
 	            BufferedInputStream bufferedinputstreamSG = new BufferedInputStream(new FileInputStream(fileSonGlobal));

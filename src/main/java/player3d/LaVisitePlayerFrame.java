@@ -998,8 +998,9 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			// On ajoute les objets 3D importés
 			for (int i = 0; i < listeObjets3ds.size(); i++)
 			{
-				// Imported 3D objects are added in the order of the UNOBJET tags.
-				photoScenetteDisparaissant.addChild(listeObjets3ds.get(i).getSharedGroup());
+				// Imported 3D objects are added in the order of the UNOBJET tags, each through the
+				// Link of its Instance3D, placed at its POS, ROT and ECHELLE.
+				photoScenetteDisparaissant.addChild(((Importe3DS) listeObjets3ds.get(i)).getInstance3D().getBranch());
 			}
 
 			System.out.println("---[  2h12 ]---LaVisitePlayerFrame--  duree=" + ((new Date()).getTime() - debutLaVisitePlayerFrame.getTime()) / 1000.0d + " sec.");
@@ -1559,7 +1560,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 		System.out.println("os architecture="+os_archi);
 
 		// The native audio libraries are loaded in this order before any JOAL class is used.
-		// Windows is the only supported OS.
+		// Windows and Linux are the supported OS.
 		if (os_name.startsWith("Windows"))
 		{
 			System.out.println("LaVisitePlayerFrame>>main(String[])  Cas os -->Windows");
@@ -1583,6 +1584,11 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			.println("LaVisitePlayerFrame>>main(String[]) LoadLibrary: gluegen-rt.dll .. ");
 			System.loadLibrary("gluegen-rt");
 			System.out.println("OK");
+		}
+		else if (os_name.startsWith("Linux"))
+		{
+			// Java 3D et JOAL chargent eux-mêmes leurs bibliothèques natives.
+			System.out.println("LaVisitePlayerFrame>>main(String[])  Cas os -->Linux");
 		}
 		else
 		{
@@ -1818,7 +1824,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 		String repertoireTempLocalStr = System.getProperty("java.io.tmpdir");
 		System.out.println("LaVisitePlayerFrame>>TRT_RAMENE_LOCAL_FICHIER_VIS_IDENTIQUE(URL) repertoireTempLocalStr="+repertoireTempLocalStr);
 
-		// This path uses "/". TRT_CREATE_LOCAL_FILE builds its own path to the same directory.
+		// TRT_CREATE_LOCAL_FILE creates this same directory.
 		String repertoireLocalDeFreeVisitStr =    repertoireTempLocalStr  +  "/" + REPERTOIRE_DATA_FREE_VISIT;
 
 
@@ -1925,9 +1931,8 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 
 
 
-		// Concatenated without a separator between tmpdir and the directory name, so tmpdir is
-		// expected to end with one.
-		String repertoireLocalDeFreeVisitStr =    repertoireTempLocalStr  +  REPERTOIRE_DATA_FREE_VISIT+ "\\";
+		// The same directory that TRT_RAMENE_LOCAL_FICHIER_VIS_IDENTIQUE looks in.
+		String repertoireLocalDeFreeVisitStr =    repertoireTempLocalStr  +  "/" + REPERTOIRE_DATA_FREE_VISIT;
 
 		System.out.println("LaVisitePlayerFrame>>TRT_CREATE_LOCAL_FILE(URL) repertoireLocalDeFreeVisitStr="+repertoireLocalDeFreeVisitStr);
 
@@ -2869,7 +2874,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 	/**
 	 * Loads one sound and appends it to the static lists. A sound whose data does not load is left
 	 * out of all of them. With a null zip the sound is read from a file name instead. The WAV is
-	 * then read back from SonJOAL.CHEMIN_SAUVEGARDE_SONS as "tmp" + numSon + ".wav".
+	 * then read back from SonJOAL.CHEMIN_SAUVEGARDE_SONS under son.getNomFichierTemp().
 	 */
 	private static void TRT_ADD_SON( ZipFile zipFileDatas, String nomFichier, Float volume, int typeSon, int typeLecture, Bounds zone)
 	{
@@ -2910,7 +2915,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			System.out.println("LaVisitePlayerFrame>>TRT_ADD_SON(.....) continue [ son.getDataStatus() == SonJOAL.LOAD_DATA_FINE] ");
 
 	
-			String nomFichierTemp = "tmp"+son.numSon+".wav";
+			String nomFichierTemp = son.getNomFichierTemp();
 		 System.out.println("SonJOAL>>enregistreSon(.....)  nomFichierTemp="+nomFichierTemp);
 			System.out.println("TRT_ADD_SON Duréé Etape03  ="+ ((new Date()).getTime() - debut_TRT_ADD_SON.getTime())/ 1000d + " sec.");
 		 
@@ -2921,9 +2926,8 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			if (son.getTypeSon() == 1)
 			{
 
-				// The global sound is scheduled only while the view's activation sphere meets this
-				// unit sphere at the origin.
-				Bounds bondsIllimité = new BoundingSphere(new Point3d(),1.0d);
+				// The global sound is scheduled wherever the view is: the sphere has no limit.
+				Bounds bondsIllimité = new BoundingSphere(new Point3d(),Double.POSITIVE_INFINITY);
 				
 				// Les sons sont enregistrés dans un répertoire temporaire
 				String aCompleteCheminSonGlobal = SonJOAL.CHEMIN_SAUVEGARDE_SONS + File.separator + nomFichierTemp;

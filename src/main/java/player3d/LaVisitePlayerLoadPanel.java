@@ -657,6 +657,7 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 			btExit.setBorder(null);
 			btExit.setSize(32, 32);
 			btExit.setOpaque(false);
+			btExit.addActionListener(exitHandler);
 		}
 
 		return btExit;
@@ -681,8 +682,7 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 			btPlay.setBorder(null);
 			btPlay.setSize(32, 32);
 			btPlay.setOpaque(false);
-			// Play gets its listener at creation, whereas the stop listener is attached in
-			// initConnections.
+			// Play, like Stop, gets its listener at creation, so it is added only once.
 			btPlay.addActionListener(playHandler);
 		}
 		return btPlay;
@@ -825,14 +825,9 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 		exception.printStackTrace(System.out);
 	}
 
-	private void initConnections() throws java.lang.Exception {
-		getBtStopPlaying().addActionListener(exitHandler);
-	}
-
 	/**
 	 * Initialise le panneau : mise en place dans le content pane de l'applet,
-	 * affichage du panneau image et du panneau d'attente du click, puis
-	 * branchement du bouton stop.
+	 * affichage du panneau image et du panneau d'attente du click.
 	 * */
 	public void initialize() {
 		try {
@@ -846,12 +841,9 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 			setVisible(true);
 			lienLaVisitePlayerApplet.getContentPane().add(this);
 			
-			// Order matters here. The top image panel is placed first, then the bottom wait panel,
-			// and the stop button's listener is attached last, once the button exists. Each call
-			// to initialize adds the exit listener once more.
+			// Order matters here. The top image panel is placed first, then the bottom wait panel.
 			trtDisplayPanelVisualImage();
 			trtDisplayWaitPanel();
-			initConnections();
 			
 		} catch ( java.lang.Throwable ivjExc ) { handleException( ivjExc ); }
 	}
@@ -1068,9 +1060,9 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 		 {
 			 exp.printStackTrace();
 			 // Any failure reading the entry, including a missing name, shows the loading error
-			 // and exits the player with status 1.
-			 LaVisitePlayerFrame.messageErreurChargement();
-		     LaVisitePlayerFrame.trtExitPlayer(1);
+			 // on this panel, then calls the applet's trtExitPlayer(1).
+			 lienLaVisitePlayerApplet.messageErreurChargement();
+		     LaVisitePlayerApplet.trtExitPlayer(1);
 		  }
    }
    

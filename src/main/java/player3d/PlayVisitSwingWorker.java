@@ -3,8 +3,9 @@ package player3d;
 import javax.swing.SwingWorker;
 
 /**
- * Runs the visit playback off the event thread. On cancellation it stops the 3D visit, resets the
- * load panel and detaches itself from the applet.
+ * Runs the visit playback off the event thread. On cancellation it stops the 3D visit and resets
+ * the load panel; it detaches itself from the applet only once the loading has returned, so the
+ * loading's isCancelled checks keep seeing the cancel.
  */
 public class PlayVisitSwingWorker extends SwingWorker
    {
@@ -23,11 +24,9 @@ public class PlayVisitSwingWorker extends SwingWorker
          {
          // cas où le lancement de la visite a été annulé avant de démarrer
          trtAnnulationLancementVisite();
-         return null;      
          }
      
-      // Reached only when the test above was false, so playback starts only if the worker was not
-      // cancelled at entry.
+      // Playback starts only if the worker was not cancelled at entry.
       if (! isCancelled())
          {
          // cas où il n'y a pas eu d'interruption demandée de démarrage visite
@@ -43,6 +42,8 @@ public class PlayVisitSwingWorker extends SwingWorker
             }
             System.out.println("PlayVisitSwingWorker>>doInBackground() cas (!isCanceled()) Apres lienLaVisitePlayerApplet.trtPlayVisit(lienLaVisitePlayerApplet.getDataPathVisFile());"); 
          }
+      // Le chargement est revenu : l'applet peut oublier ce worker.
+      lienLaVisitePlayerApplet.enlevePlayVisitSwingWorker();
       System.out.println("PlayVisitSwingWorker>>doInBackground() Fin");
       return null;
       }
@@ -59,9 +60,9 @@ public class PlayVisitSwingWorker extends SwingWorker
 
 
    /**
-    * Stops the diaporama, switches the load panel to its post-diaporama mode, asks the applet to
-    * forget this worker, then clears the link. Once the link is null, no method here that goes
-    * through the applet may run again on this worker.
+    * Stops the diaporama and switches the load panel to its post-diaporama mode. A worker cancelled
+    * before it started is forgotten by the applet here; a started one is forgotten by
+    * doInBackground once the loading has returned.
     */
    private void trtRelacheLeSwingWorker()
       {
@@ -76,14 +77,12 @@ public class PlayVisitSwingWorker extends SwingWorker
       
       System.out.println("PlayVisitSwingWorker>>trtRelacheLeSwingWorker() Apres getLaVisitePlayerLoadPanel().trtAfficheVisualPanelImageAideKeyboard(); ");	
     
-      if (lienLaVisitePlayerApplet != null)
+      if (getState() == StateValue.PENDING)
          {  
-         System.out.println("PlayVisitSwingWorker>>trtRelacheLeSwingWorker() cas (lienLaVisitePlayerApplet != null) ");	
+         System.out.println("PlayVisitSwingWorker>>trtRelacheLeSwingWorker() cas (getState() == StateValue.PENDING) ");	
          System.out.println("PlayVisitSwingWorker>>trtRelacheLeSwingWorker() avant  lienLaVisitePlayerApplet.enlevePlayVisitSwingWorker(); ");	
          lienLaVisitePlayerApplet.enlevePlayVisitSwingWorker(); 
          System.out.println("PlayVisitSwingWorker>>trtRelacheLeSwingWorker() apres  lienLaVisitePlayerApplet.enlevePlayVisitSwingWorker(); ");
-        
-         lienLaVisitePlayerApplet = null;
          }
       System.out.println("PlayVisitSwingWorker>>trtRelacheLeSwingWorker() Debut");
       }

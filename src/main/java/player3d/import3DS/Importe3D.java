@@ -90,6 +90,8 @@ public abstract class Importe3D {
 		// "chaise.zip". A missing entry gives null, and the copy step then fails on it.
 		ZipEntry entry                      =  zipFileDatas.getEntry(fichier+".zip")                    ;
 		File     aColladaFileOnTempDirectory = copyandReturn3dZipFile(entry ) ;
+		// A 3DS archive is also unpacked: the .3ds and its textures land in tempDirectory.
+		if(isImporte3DS()) tempDirectory = get3dObjectTempDir(entry);
 		
 		System.out.println("Importe3D>>Constructeur(...,...,)  tempDirectory  ="+tempDirectory);
 		

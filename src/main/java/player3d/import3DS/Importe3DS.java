@@ -14,9 +14,20 @@ import javax.vecmath.Vector3d;
  */
 public class Importe3DS extends Importe3D {
 
+	private Instance3D lienInstance3D;
+
 	public Importe3DS(ZipFile    zipFileDatas, String fichier, Vector3d itrans,
 			Vector3d irot, Double iscale) {
 		super(zipFileDatas, fichier);
+		// The model is placed at its POS, ROT and ECHELLE through a Link to the shared group.
+		lienInstance3D = new Instance3D(this, itrans, irot, iscale) {
+			public boolean isImporte3DS() { return true; }
+			public boolean isImporte3DCollada() { return false; }
+		};
+	}
+
+	public Instance3D getInstance3D() {
+		return lienInstance3D;
 	}
 
 	/**

@@ -173,13 +173,12 @@ public abstract class Instance3D {
 	}
 	
 	/**
-	 * position = 2·T·R·S. The model is scaled, rotated, then translated, and the whole result is
-	 * doubled, translation included. For example, translation (1,0,0) with scale 1 puts the model
-	 * origin at (2,0,0).
+	 * position = T·R·S. The model is scaled, rotated, then translated. For example, translation
+	 * (1,0,0) with scale 1 puts the model origin at (1,0,0).
 	 */
 	private void setPosition(){
 		
-		position.set(2.0);
+		position.setIdentity();
 		
 		position.mul(translation);
 		position.mul(rotation);

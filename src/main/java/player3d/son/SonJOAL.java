@@ -363,6 +363,12 @@ public class SonJOAL
     {
         return zone;
     } 
+    /** Retourne le nom du fichier <code>.wav</code> converti du son dans
+     * <code>CHEMIN_SAUVEGARDE_SONS</code> : celui de son entrée dans la banque des sons. */
+    public String getNomFichierTemp()
+    {
+        return "tmp" + getIdentifiantSon(zipFileDatas, nomFichier) + ".wav";
+    }
     
 	/** Lit une entrée de .zip.
 	 * @param nomFichier le fichier recherché dans le .zip

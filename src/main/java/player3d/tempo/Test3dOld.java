@@ -48,7 +48,7 @@ public class Test3dOld extends Applet {
 		add("Center",c);
 
 		SimpleUniverse u=new SimpleUniverse(c);
-		createSceneGraph(u);
+		u.addBranchGraph(createSceneGraph(u));
 
 		u.getViewingPlatform().setNominalViewingTransform();
 	}
