@@ -900,7 +900,6 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			myCanvas3D.setBounds( 0, 0, screenSize.width , screenSize.height - 70 );
 		
 			System.out.println("---[  2h06 ]---LaVisitePlayerFrame--  duree=" + ((new Date()).getTime() - debutLaVisitePlayerFrame.getTime()) / 1000.0d + " sec.");
-			getContentPane().add(myCanvas3D);
 			System.out.println("---[  2h07 ]---LaVisitePlayerFrame--  duree=" + ((new Date()).getTime() - debutLaVisitePlayerFrame.getTime()) / 1000.0d + " sec.");
 		
 			// setLocation moves the buttons but keeps the 38x34 size set in their getters.
@@ -910,6 +909,8 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			// Cablage et Ajout Boutons
 			getContentPane().add(getBtExit());
 			getContentPane().add(getBtHaltCloture());
+			// Added after the buttons, the canvas lies under them.
+			getContentPane().add(myCanvas3D);
 			GetProgressBar().increaseAndUpdateBar();
 			System.out.println("---[  2h07 ]---LaVisitePlayerFrame--  duree=" + ((new Date()).getTime() - debutLaVisitePlayerFrame.getTime()) / 1000.0d + " sec.");
 
