@@ -29,6 +29,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import player3d.reutilisable.JPanelImg;
@@ -38,6 +39,7 @@ import player3d.reutilisable.JPanelImg;
  * sur la visite exemple : attente, Play, visite, F1, Stop, Play de nouveau ; Stop pendant le
  * chargement ; un dataPath qui n'est pas une visite.
  */
+@Timeout(60)
 class LaVisitePlayerAppletTest {
 
 	private static final String VISITE = "src/test/resources/sample.vis";

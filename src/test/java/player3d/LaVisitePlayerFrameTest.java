@@ -3,15 +3,22 @@ package player3d;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Enumeration;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
+import javax.jnlp.BasicService;
+import javax.jnlp.ServiceManager;
+import javax.jnlp.ServiceManagerStub;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
 import javax.swing.SwingUtilities;
@@ -25,13 +32,16 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import player3d.carte.AvatarDeCarteBG;
+import player3d.carte.CarteBG;
 import player3d.import3DS.Importe3DS;
 import player3d.import3DS.Instance3D;
 
 /**
- * Jobs 1, 3 et 6 : le Frame lancé par son main sur la visite exemple (chemin local) montre la
- * scène, marche au clavier dans la clôture, entre FLOOR et ROOF, et F1 remet l'aide. Le Frame est
- * construit une fois ; les tests le suivent dans l'ordre (la scène d'abord, vue du départ).
+ * Jobs 1, 3 à 6 : le Frame lancé par son main sur la visite exemple (chemin local) montre la
+ * scène, ouvre l'URL du hotspot cliqué, marche au clavier dans la clôture, entre FLOOR et ROOF,
+ * avec l'avatar de la carte qui le suit, et F1 remet l'aide. Le Frame est construit une fois ;
+ * les tests le suivent dans l'ordre (la scène d'abord, vue du départ).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LaVisitePlayerFrameTest {
@@ -73,6 +83,38 @@ class LaVisitePlayerFrameTest {
 
 	@Test
 	@Order(2)
+	void survolerLeHotspotDonneLaMainEtLeCliquerOuvreSonURL() throws Exception {
+		// l'URL va au BasicService de Java Web Start, cherché au clic : un stub la retient
+		String[] ouverte = new String[1];
+		BasicService basicService = new BasicService() {
+			public URL getCodeBase() { return null; }
+			public boolean isOffline() { return false; }
+			public boolean showDocument(URL url) { ouverte[0] = url.toString(); return true; }
+			public boolean isWebBrowserSupported() { return true; }
+		};
+		ServiceManager.setServiceManagerStub(new ServiceManagerStub() {
+			public Object lookup(String nom) { return basicService; }
+			public String[] getServiceNames() { return new String[] { "javax.jnlp.BasicService" }; }
+		});
+
+		// la souris sur l'image de « Site du musee », sous son titre, puis un clic
+		Point ecran = frame.myCanvas3D.getLocationOnScreen();
+		Point pixel = pixelDe(new Point3d(1.25, 1.12, 0.52));
+		Robot robot = new Robot();
+		robot.mouseMove(ecran.x + pixel.x, ecran.y + pixel.y);
+		for (int i = 0; i < 50 && frame.myCanvas3D.getCursor().getType() != Cursor.HAND_CURSOR; i++)
+			Thread.sleep(100);
+		assertEquals(Cursor.HAND_CURSOR, frame.myCanvas3D.getCursor().getType());
+
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < 50 && ouverte[0] == null; i++)
+			Thread.sleep(100);
+		assertEquals("http://example.org/musee", ouverte[0]);
+	}
+
+	@Test
+	@Order(3)
 	void laFlecheHautAvanceEtSansToucheRienNeBouge() throws Exception {
 		// au repos à BEGINING
 		Vector3d depart = position();
@@ -91,7 +133,7 @@ class LaVisitePlayerFrameTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void laClotureArreteLeMarcheur() throws Exception {
 		// SIDES : z de 1.0 à 7.7 ; le mur est en z 0.5
 		touche(KeyEvent.KEY_PRESSED, KeyEvent.VK_UP, 0);
@@ -109,7 +151,28 @@ class LaVisitePlayerFrameTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
+	void lAvatarDeLaCarteSuitLeMarcheur() throws Exception {
+		CarteBG carte = null;
+		for (Enumeration<?> e = viewTG.getAllChildren(); e.hasMoreElements();) {
+			Object enfant = e.nextElement();
+			if (enfant instanceof CarteBG) carte = (CarteBG) enfant;
+		}
+		// MAPSCREEN : le plan (0.25 x 0.2 de l'écran) couvre le sol de 10 x 8
+		float largeur = (float) champ(carte, "largeurEcran_Unite_3d");
+		float hauteur = (float) champ(carte, "hauteurEcran_Unite_3d");
+		// arrivé à la clôture, l'avatar est sur le plan là où le marcheur est sur le sol
+		Transform3D t = new Transform3D();
+		((AvatarDeCarteBG) champ(carte, "avatarDeCarteBG")).getTransformGroupAvatar().getTransform(t);
+		Vector3d surLePlan = new Vector3d();
+		t.get(surLePlan);
+		Vector3d marcheur = position();
+		assertEquals(marcheur.x / 10 * 0.25 * largeur, surLePlan.x, 1e-4);
+		assertEquals(-marcheur.z / 8 * 0.2 * hauteur, surLePlan.y, 1e-4);
+	}
+
+	@Test
+	@Order(6)
 	void ctrlPageUpMonteJusquAuPlafond() throws Exception {
 		touche(KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, KeyEvent.CTRL_DOWN_MASK);
 		touche(KeyEvent.KEY_PRESSED, KeyEvent.VK_PAGE_UP, KeyEvent.CTRL_DOWN_MASK);
@@ -122,7 +185,7 @@ class LaVisitePlayerFrameTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(7)
 	void lObjet3dsEstDansLaSceneASaPosition() {
 		Instance3D chaise = ((Importe3DS) LaVisitePlayerFrame.listeObjets3ds.get(0)).getInstance3D();
 		assertTrue(chaise.getBranch().isLive());
@@ -133,7 +196,7 @@ class LaVisitePlayerFrameTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(8)
 	void f1RemetLePanneauDAide() throws Exception {
 		TimerPanneauxBehavior aide = (TimerPanneauxBehavior) champ("timerPnAideBehavior");
 		aide.setPanneauRed();
@@ -157,9 +220,13 @@ class LaVisitePlayerFrameTest {
 	// ----------------------------------------------------------------------------------------
 
 	static Object champ(String nom) throws Exception {
-		Field f = LaVisitePlayerFrame.class.getDeclaredField(nom);
+		return champ(frame, nom);
+	}
+
+	static Object champ(Object objet, String nom) throws Exception {
+		Field f = objet.getClass().getDeclaredField(nom);
 		f.setAccessible(true);
-		return f.get(frame);
+		return f.get(objet);
 	}
 
 	static Vector3d position() {
