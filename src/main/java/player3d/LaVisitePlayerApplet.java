@@ -3104,6 +3104,10 @@ System.out.println(  "LaVisitePlayerApplet>>TRTEXTRACT_3D_FILES-Elmt,zipFile)"+ 
                 Enumeration<BranchGroup> anEnumerationBGsOfSceneBis = myLocale.getAllBranchGraphs();
                 System.out.println( "LaVisitePlayerApplet>>"+ "trtStopAndClose3dVisit()"+ " etape 004-b2" );
                 BranchGroup aBranchGroup = anEnumerationBGsOfSceneBis.nextElement();
+                // Detached before initialize removes the canvas: that removal holds the AWT tree
+                // lock while it waits for Java 3D, and a live behaviour (the hotspot cursor) would
+                // wait for that lock. detach returns once Java 3D has finished its pass.
+                aBranchGroup.detach();
                 System.out.println( "LaVisitePlayerApplet>>"+ "trtStopAndClose3dVisit()"+ " etape 004-b3" );
             }
            

@@ -14,10 +14,11 @@ import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.zip.ZipFile;
@@ -46,10 +47,15 @@ class LaVisitePlayerAppletTest {
 	/** Couleur du ciel (SKY/COLOR) de la visite exemple. */
 	private static final Color CIEL = new Color(135, 190, 235);
 
+	/** Comme l'hôte à la fermeture de sa fenêtre : stop() et destroy(), sans sortir de la JVM. */
 	@AfterEach
-	void fermeLesFenetres() {
-		for (Frame fenetre : Frame.getFrames())
+	void fermeLesFenetres() throws Exception {
+		for (Frame fenetre : Frame.getFrames()) {
+			LaVisitePlayerApplet applet = composant(fenetre, LaVisitePlayerApplet.class);
+			if (applet != null)
+				SwingUtilities.invokeAndWait(() -> { applet.stop(); applet.destroy(); });
 			fenetre.dispose();
+		}
 	}
 
 	@Test
@@ -57,24 +63,27 @@ class LaVisitePlayerAppletTest {
 		LaVisitePlayerApplet applet = lanceHote(VISITE);
 		LaVisitePlayerLoadPanel chargement = applet.getLaVisitePlayerLoadPanel();
 
-		// préparation : l'image INIT de la visite au-dessus du bouton Play
+		// préparation : l'image INIT de la visite au-dessus du bouton Play, sans refus du système
 		attend(() -> chargement.getBtPlay().isShowing());
+		JLabel message = (JLabel) champ(LaVisitePlayerLoadPanel.class, "jLabelMessage").get(chargement);
+		assertNotEquals(LaVisitePlayerLoadPanel.MESSAGE_ERREUR02, message.getText().trim());
 		ZipFile zip = new ZipFile(VISITE);
 		BufferedImage imageInit = ImageIO.read(zip.getInputStream(zip.getEntry("attente.png")));
 		assertTrue(memeImage(imageInit, composant(chargement, JPanelImg.class).getImageDeFond()));
 
 		// Play : le diaporama tourne pendant le chargement, puis la visite est dans le canvas
-		boolean[] diaporamaPendantLeChargement = { false };
+		AtomicBoolean diaporamaPendantLeChargement = new AtomicBoolean();
 		applet.getProgressBar().addChangeListener(e -> {
 			if (!SwingUtilities.isEventDispatchThread() && chargement.getPanelVisualDiaporama().isShowing())
-				diaporamaPendantLeChargement[0] = true;
+				diaporamaPendantLeChargement.set(true);
 		});
 		clic(chargement.getBtPlay());
 		LaVisiteCanvas3D canvas = attendVisite(applet);
-		assertTrue(diaporamaPendantLeChargement[0]);
+		assertTrue(diaporamaPendantLeChargement.get());
 
 		// F1 remet le panneau d'aide que le minuteur a fait passer au rouge
-		TimerPanneauxBehavior aide = (TimerPanneauxBehavior) champ("timerPnAideBehavior").get(applet);
+		TimerPanneauxBehavior aide =
+				(TimerPanneauxBehavior) champ(LaVisitePlayerApplet.class, "timerPnAideBehavior").get(applet);
 		aide.setPanneauRed();
 		SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED,
 				System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
@@ -88,11 +97,12 @@ class LaVisitePlayerAppletTest {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		attend(() -> chargement.getBtPlay().isShowing() && canvasAffiche(applet) == null);
 
-		// Play de nouveau : la visite et ses deux sons, ceux-là seuls
+		// Play de nouveau : la visite et ses deux sons, ceux-là seuls ; Stop n'a qu'un écouteur
 		clic(chargement.getBtPlay());
 		attendVisite(applet);
 		for (String liste : new String[] { "listSonJoal", "listSounds", "listSoundBranchGroups" })
-			assertEquals(2, ((List<?>) champ(liste).get(null)).size(), liste);
+			assertEquals(2, ((List<?>) champ(LaVisitePlayerApplet.class, liste).get(null)).size(), liste);
+		assertEquals(1, chargement.getBtStopPlaying().getActionListeners().length);
 	}
 
 	@Test
@@ -103,7 +113,7 @@ class LaVisitePlayerAppletTest {
 
 		// le chargement est retenu à sa première étape une fois le diaporama affiché, le temps du Stop
 		Semaphore reprise = new Semaphore(0);
-		List<Thread> threadDeChargement = new ArrayList<Thread>();
+		List<Thread> threadDeChargement = new CopyOnWriteArrayList<Thread>();
 		applet.getProgressBar().addChangeListener(e -> {
 			if (!SwingUtilities.isEventDispatchThread() && chargement.getPanelVisualDiaporama().isShowing()
 					&& threadDeChargement.isEmpty()) {
@@ -188,8 +198,8 @@ class LaVisitePlayerAppletTest {
 		return true;
 	}
 
-	private static Field champ(String nom) throws Exception {
-		Field champ = LaVisitePlayerApplet.class.getDeclaredField(nom);
+	private static Field champ(Class<?> classe, String nom) throws Exception {
+		Field champ = classe.getDeclaredField(nom);
 		champ.setAccessible(true);
 		return champ;
 	}
