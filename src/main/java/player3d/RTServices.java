@@ -12,7 +12,6 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 import javax.media.j3d.Group;
 import javax.media.j3d.Node;
 import javax.media.j3d.Shape3D;
@@ -59,15 +58,13 @@ public class RTServices {
 	 * @return uneBufferedImage ou null
 	 */
 	public static BufferedImage readAsBufferedImage_Weak(URL uneURL) {
-		BufferedImage uneBufferedImage = null;
 		try {
-			uneBufferedImage = ImageIO.read(uneURL);
+			return readAsBufferedImage(uneURL);
 		}
 		catch (Throwable t) {
 			System.out.println("RTServices>>readAsBufferedImage_Weak(URL) image illisible : " + uneURL + " (" + t + ")");
 			return null;
 		}
-		return uneBufferedImage;
 	}
 
 	/**
