@@ -74,12 +74,7 @@ public class RTServices {
 	 * @return la copie compatible
 	 */
 	public static BufferedImage getImageWarp3DCompatible(BufferedImage uneImage) {
-		int unType = uneImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
-		BufferedImage uneImageCompatible = new BufferedImage(uneImage.getWidth(), uneImage.getHeight(), unType);
-		Graphics2D g2 = uneImageCompatible.createGraphics();
-		g2.drawImage(uneImage, 0, 0, null);
-		g2.dispose();
-		return uneImageCompatible;
+		return getImageRéduite(uneImage, uneImage.getWidth(), uneImage.getHeight());
 	}
 
 	/**
