@@ -130,6 +130,7 @@ public class AudioGroup extends BranchGroup
       {
          Toolkit leTK = Toolkit.getDefaultToolkit();
          URL uneURLFichierSon = leTK.getClass().getResource("/data/" + nomFichierSon);
+         if (uneURLFichierSon == null) throw new FileNotFoundException("/data/" + nomFichierSon);
          URI uneURIFichierSon = new URI(uneURLFichierSon.toString());
          String cheminFichierSonFond = uneURIFichierSon.getPath();
          InputStream buffInputStream = new BufferedInputStream(new FileInputStream(cheminFichierSonFond), 512);
