@@ -925,7 +925,8 @@ public class KeyCameraTransform
 					} // else
 				} // else
 				// ############################################################################ ################
-				vpPos.add( point3dDplacementGlissesurObjet3d);
+				dplacementPositionMobileAvecOrientation.y= point3dDplacementGlissesurObjet3d.y;
+				vpPos.add( new Point3d( point3dDplacementGlissesurObjet3d.x, 0.0, point3dDplacementGlissesurObjet3d.z));
 				// While a collision display is active, the fence stays opaque until the 1500 ms
 				// timer ends it at the top of the frame. Otherwise the transparent state is
 				// re-applied each frame.
@@ -936,7 +937,7 @@ public class KeyCameraTransform
 			} // if - fin
 			else
 			{ // deplacement possible dans les 3 directions
-				vpPos.add( dplacementPositionMobileAvecOrientation);
+				vpPos.add( new Point3d( dplacementPositionMobileAvecOrientation.x, 0.0, dplacementPositionMobileAvecOrientation.z));
 				if( ! bEnAffichageCollision)
 				{ // on termine l'affichage collision ...
 					modeNonAffichageCollision();
