@@ -150,7 +150,7 @@ private void init(){
 	this.addMouseMotionListener(this);
 	initialiseDefaultValues();
 	KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-	focusManager.addPropertyChangeListener( new PropertyChangeListener() {
+	focusManager.addPropertyChangeListener( ecouteurFocusOwner = new PropertyChangeListener() {
 	public void propertyChange( PropertyChangeEvent e ) {
 		String properties = e.getPropertyName();
 		if ( "focusOwner".equals( properties ) && e.getNewValue() != null ) {
@@ -161,6 +161,23 @@ private void init(){
 	});
 }
 
+
+// Ecouteur enregistré auprès du gestionnaire de focus global, retiré quand le canvas quitte l'affichage
+private PropertyChangeListener ecouteurFocusOwner;
+
+@Override
+public void addNotify() {
+	super.addNotify();
+	KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+	focusManager.removePropertyChangeListener(ecouteurFocusOwner);
+	focusManager.addPropertyChangeListener(ecouteurFocusOwner);
+}
+
+@Override
+public void removeNotify() {
+	KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(ecouteurFocusOwner);
+	super.removeNotify();
+}
 
 //image fixe du bouton d'aide en bas à droite du canvas
 private static BufferedImage IMAGE_BT_KEYS_HELP;
@@ -776,13 +793,13 @@ public void mousePressed(MouseEvent aMouseEvent) {
 public void mouseReleased(MouseEvent e) {
 	switch (leModeDisplayAide){
 	case bouton : 
-		// The drag state is only reset when the controls are in button mode; in the other modes a
-		// drag flag set earlier stays as it was.
+	default :
+		// The drag state is reset whatever the display mode, so a drag ended after leaving the
+		// canvas does not carry over to the next one.
 		this.estKnobVolumeEnDrag=false;
 		this.origineXDuDragVolume=0;
 		this.deplacementXDuDragVolume=0;
 		break;
-	default :
 	}
 	
 }
