@@ -202,8 +202,8 @@ private static Vector3d GetRotAngle(Transform3D t3D)
     }
     else {
         Angles.x = 0;
-        double tRx = m1.getElement(1,1) / c;
-        double tRy = m1.getElement(1,0) / c;
+        double tRx = m1.getElement(1,1);
+        double tRy = m1.getElement(1,0);
         Angles.z = (float) Math.atan2(tRy, tRx);
     }
     // asin gives [-π/2, π/2] and atan2 gives [-π, π], so adding 2π once is enough for any negative
@@ -306,6 +306,7 @@ private static Vector3d GetRotAngle(Transform3D t3D)
     private Bounds sceneBounds;
     
     private TimerPanneauxBehavior timerPnAideBehavior;
+    private Timer timerPanneauxAide;
     private KeysInstructiorManager linkKeysInstructiorManager;
     public HaltIconeBehavior haltIconeBehavior;
 
@@ -446,6 +447,7 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             tmer.setInitialDelay(10000);
             tmer.setRepeats(true);
             tmer.start();
+            timerPanneauxAide = tmer;
         }
         catch (Exception e)
         {
@@ -1494,8 +1496,9 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
                    aURLConnectionDistantUrlVis.connect();
                    System.out.println("LaVisitePlayerApplet>>TRT_RAMENE_LOCAL_FICHIER_VIS_IDENTIQUE(URL)"+  " 4) ");
               }
-              HttpURLConnection http = (HttpURLConnection) aURLConnectionDistantUrlVis ;
-              int stat = http.getResponseCode();
+              HttpURLConnection http = (aURLConnectionDistantUrlVis instanceof HttpURLConnection)
+                                       ? (HttpURLConnection) aURLConnectionDistantUrlVis : null;
+              int stat = (http != null) ? http.getResponseCode() : -1;
               // Codes 300 to 307, except 304 and the unused 306, are taken as redirects. They are
               // only logged, and the size comparison below runs the same way in either case.
               if ((stat >= 300) && (stat <= 307) && (stat != 306) &&  (stat != HttpURLConnection.HTTP_NOT_MODIFIED))
@@ -1516,6 +1519,10 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
               // it. Any difference, or an unknown length of -1, returns null, which makes the
               // caller download again.
               long nbrBytesDistantVis = aURLConnectionDistantUrlVis.getContentLength();
+              if (http != null)
+              {
+                http.disconnect();
+              }
               System.out.println("LaVisitePlayerApplet>>TRT_RAMENE_LOCAL_FICHIER_VIS_IDENTIQUE(URL)"+  " 7) ");
 	    	  System.out.println("LaVisitePlayerFrame>>TRT_RAMENE_LOCAL_FICHIER_VIS_IDENTIQUE(URL)"+  " nbrBytesDistantVis="+nbrBytesDistantVis);
           if (nbrBytesDistantVis != nbrByteslocalVis)
@@ -1577,11 +1584,14 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
 
     // get a stream to write to the local file
     OutputStream os = new BufferedOutputStream(new FileOutputStream(newFile));
-
+    InputStream is = null;
+    URLConnection aURLConnection = null;
+    try
+    {
     // get the input stream to link
-    InputStream is = new BufferedInputStream(aDistantUrlVisFile.openStream());
+    is = new BufferedInputStream(aDistantUrlVisFile.openStream());
     // A second connection is opened only to read the total length used for the percentage.
-    URLConnection aURLConnection = aDistantUrlVisFile.openConnection(  ) ;
+    aURLConnection = aDistantUrlVisFile.openConnection(  ) ;
     int tailleFichierVis = aURLConnection.getContentLength();
 
       // read and write the data
@@ -1611,8 +1621,25 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
       }
     }
 
-    is.close();
-    os.close();
+    }
+    finally
+    {
+      if (aURLConnection instanceof HttpURLConnection)
+      {
+        ((HttpURLConnection) aURLConnection).disconnect();
+      }
+      try
+      {
+        if (is != null)
+        {
+          is.close();
+        }
+      }
+      finally
+      {
+        os.close();
+      }
+    }
 
     System.out.println("LaVisitePlayerApplet>>TRT_CREATE_LOCAL_FILE(URL)"+  " outputStream et imputStream sont fermés");
 
@@ -2213,7 +2240,8 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
       String nameGlobalMapStr = null;
       Element elmtCarte = elmtScene.element("MAPSCREEN");
       // These fields are static, so a map read here is shared by every instance of the class.
-      // estCarteAffichee is only set to true in this method.
+      // estCarteAffichee is reset here and set to true only when MAPSCREEN is present.
+      estCarteAffichee = false;
       if (elmtCarte !=null)
       {
         //-- définition de la présence de la carte a effectuer
@@ -2768,6 +2796,7 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
         }
         catch (Exception e)
         { e.printStackTrace();
+          listSonJoal.remove(son);
         }
     }
 
@@ -3065,6 +3094,11 @@ System.out.println(  "LaVisitePlayerApplet>>TRTEXTRACT_3D_FILES-Elmt,zipFile)"+ 
        // The renderer is stopped first, so nothing is drawn while sounds and the Locale are being
        // torn down.
        getLaVisiteCanvas3D().stopRenderer();
+       if (timerPanneauxAide != null)
+       {
+           timerPanneauxAide.stop();
+           timerPanneauxAide = null;
+       }
 
        System.out.println( "LaVisitePlayerApplet>>"+ "trtStopAndClose3dVisit()"+ " etape 001 On enleve le render canvas3D  003");
 
@@ -3129,6 +3163,11 @@ System.out.println(  "LaVisitePlayerApplet>>TRTEXTRACT_3D_FILES-Elmt,zipFile)"+ 
 
             System.out.println( "LaVisitePlayerApplet>>"+ "trtStopAndClose3dVisit()"+ " etape 007a");
             myViewer = null;
+            if (myJoalMixer != null)
+            {
+                myJoalMixer.close();
+                myJoalMixer = null;
+            }
             myPhysicalEnvironment = null;
         }
         System.out.println( "LaVisitePlayerApplet>>"+ "trtStopAndClose3dVisit()"+ " etape 008");
@@ -3335,11 +3374,18 @@ System.out.println("uRLcodeBaseDeApplet="+uRLcodeBaseDeApplet);
 
 			try {
               ZipFile aZipFileb = new ZipFile(cheminCompletFichierVis_Str);
+              try
+              {
               String   xmlfileName = "DATAS.XML";
               ZipEntry xmlEntry    = aZipFileb.getEntry(xmlfileName);
               InputStream xmlStream = aZipFileb.getInputStream(xmlEntry);
               SAXReader reader   = createSAXReader();
               Document document  = reader.read(xmlStream);
+              }
+              finally
+              {
+                aZipFileb.close();
+              }
               File aVisFile = new File(  cheminCompletFichierVis_Str );
               this.trtAfficheImagefondspecifique(aVisFile);
               if (getPrepareVisitSwingWorker().isCancelled())
@@ -3516,6 +3562,10 @@ System.out.println("uRLcodeBaseDeApplet="+uRLcodeBaseDeApplet);
            catch (Exception e)
            {
            e.printStackTrace();
+           if ( ! this.getPlayVisitSwingWorker().isCancelled() )
+           {
+             messageErreurChargement();
+           }
            }
            }
            catch (NullPointerException npException) {
@@ -3662,6 +3712,7 @@ System.out.println("uRLcodeBaseDeApplet="+uRLcodeBaseDeApplet);
     }
 
     private PhysicalEnvironment myPhysicalEnvironment = null;
+    private JOALMixer myJoalMixer = null;
 
     public PhysicalEnvironment getPhysicalEnvironment()
     {
@@ -3672,6 +3723,7 @@ System.out.println("uRLcodeBaseDeApplet="+uRLcodeBaseDeApplet);
             myPhysicalEnvironment = new PhysicalEnvironment();
             JOALMixer aJoalMixer = new JOALMixer(myPhysicalEnvironment);
             aJoalMixer.initialize();
+            myJoalMixer = aJoalMixer;
         }
         return myPhysicalEnvironment;
     }
