@@ -315,8 +315,8 @@ public class LaVisitePlayerAppletOld extends JApplet
 	     tRy = -m1.getElement(0, 1) / cosAngleY;
 	    } else {
 	     Angles.x = 0.0;
-	     tRx = m1.getElement(1, 1) / cosAngleY;
-	     tRy = m1.getElement(1, 0) / cosAngleY;
+	     tRx = m1.getElement(1, 1);
+	     tRy = m1.getElement(1, 0);
 	    }
 	    Angles.z = (float) Math.atan2(tRy, tRx);
 
@@ -710,8 +710,8 @@ public class LaVisitePlayerAppletOld extends JApplet
     		 )
     {
     	// Builds the whole scene from values parsed by TRT_CONSTRUCTION_3D. aLoadScreen must
-    	// already exist, because every progress step dereferences it. myCanvas3D must be set
-    	// before initCanvas3D, and in this class only init() assigns it.
+    	// already exist, because every progress step dereferences it. initCanvas3D creates
+    	// myCanvas3D when init() has not assigned it.
     	zipFileDatas = aZipFile;
 
         String strTst = "S";      
@@ -806,8 +806,8 @@ public class LaVisitePlayerAppletOld extends JApplet
         //Lancement de la gestion des transitions
         initModeTransition();
 
-        // Any exception in this block is only printed. setVisible is then never reached and the
-        // window stays hidden.
+        // Any exception in this block shows the load error and ends the player with code 1;
+        // setVisible is then never reached.
         try
         {
  		    // initViewBranch must run before addBranchGraph below, because children cannot be
@@ -875,9 +875,9 @@ public class LaVisitePlayerAppletOld extends JApplet
 		            
             System.out.println("LaVisitePlayerFrame>>Constructeur(...)  listeSonJoal.size()="+listeSonJoal.size() );
       		// The three sound lists are parallel by index: entry i of listeSonJoal,
-      		// listeSoundBranchGroups and aListeSounds describe one sound. addSon appends to
-      		// listSonJoal before it opens the WAV file, so a failed read leaves that list one
-      		// longer and shifts the pairing for every later sound.
+      		// listeSoundBranchGroups and aListeSounds describe one sound. addSon removes the
+      		// SonJOAL from listSonJoal again when its WAV file cannot be read, so the lists
+      		// stay aligned.
       		for ( int i=0; i<listeSonJoal.size(); i++ )
     		{ 
       			SonJOAL sonTmp = (SonJOAL) listeSonJoal.get(i);
@@ -952,6 +952,8 @@ public class LaVisitePlayerAppletOld extends JApplet
 	    }
 	    catch(Exception e)
 	    {	System.out.println("LaVisitePlayerFraéme>>Constructeur   Exception levé !"); e.printStackTrace();
+		    messageErreurChargement();
+		    trtExitPlayer(1);
 		}
 
     }
@@ -981,6 +983,11 @@ public class LaVisitePlayerAppletOld extends JApplet
     private void initCanvas3D()
     {
         System.out.println("LaVisitePlayerFrame>>initCanvas3D() Début");
+
+        if ( myCanvas3D == null )
+        {
+            myCanvas3D = new Canvas3D( SimpleUniverse.getPreferredConfiguration() );
+        }
 
         myCanvas3D.setBackground(RTStatics.COLOR_FOND_INIT_PLAYER);
 
@@ -1550,7 +1557,7 @@ public class LaVisitePlayerAppletOld extends JApplet
 	
 	            String xmlfileName = "DATAS.XML";
 	        	// getEntry returns null when DATAS.XML is absent. getInputStream then throws, and
-	        	// in this path the exception is only printed.
+	        	// in this path the load error is shown and the player exits with code 1.
 	        	ZipEntry xmlEntry = aZipFileb.getEntry(xmlfileName);
 	    		System.out.println("ab  xmlEntry="+xmlEntry);
 	
@@ -1569,6 +1576,8 @@ public class LaVisitePlayerAppletOld extends JApplet
 	    	catch(Exception e)
 	    	{
 				e.printStackTrace();
+				messageErreurChargement();
+				trtExitPlayer(1);
 			}
 	
 	        System.out.println("Avant new ZipFile(fichierDatacompleteUrl.toString()); ...fichierDatacompleteUrl.toString()="+fichierDatacompleteUrl.toString());
@@ -1671,19 +1680,35 @@ public class LaVisitePlayerAppletOld extends JApplet
 	    newFile.deleteOnExit();
 	    // Pump the data.
 	    OutputStream os = new BufferedOutputStream ( new FileOutputStream( newFile ));
-	    InputStream  is = new BufferedInputStream( webPage.openStream() );
-	    byte[]       tempBuffer = new byte[4096];
-	    int          read = 0;
-	    while ( read  >= 0 )
+	    InputStream  is = null;
+	    try
 	    {
-	        read = is.read( tempBuffer );
-	        if ( read > 0 )
-		    {
-		        os.write( tempBuffer, 0, read );
-		    }
+	        is = new BufferedInputStream( webPage.openStream() );
+	        byte[]       tempBuffer = new byte[4096];
+	        int          read = 0;
+	        while ( read  >= 0 )
+	        {
+	            read = is.read( tempBuffer );
+	            if ( read > 0 )
+		        {
+		            os.write( tempBuffer, 0, read );
+		        }
+	        }
 	    }
-	    is.close();
-	    os.close();
+	    finally
+	    {
+	        try
+	        {
+	            if ( is != null )
+	            {
+	                is.close();
+	            }
+	        }
+	        finally
+	        {
+	            os.close();
+	        }
+	    }
 	    return newFile;
 	}
 
@@ -2675,6 +2700,7 @@ public class LaVisitePlayerAppletOld extends JApplet
 	    catch (Exception e)
         {
     	    e.printStackTrace();
+    	    listSonJoal.remove(son);
         }
 	}
 
