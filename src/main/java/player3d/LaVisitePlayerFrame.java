@@ -376,8 +376,8 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			Angles.x = 0;
 
 			// Gimbal-lock branch: X is fixed at 0 and the whole remaining rotation is read into Z.
-			double tRx = m1.getElement(1,1)/c;
-			double tRy = m1.getElement(1,0)/c;
+			double tRx = m1.getElement(1,1);
+			double tRy = m1.getElement(1,0);
 			Angles.z = (float)Math.atan2(tRy, tRx);
 		}
 
@@ -1049,6 +1049,8 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 		{
 			System.out.println("LaVisitePlayerFraéme>>Constructeur   Exception levé !");
 			e.printStackTrace();
+			messageErreurChargement();
+			trtExitPlayer(1);
 
 		}
 	}
@@ -1707,9 +1709,11 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			}
 			catch ( Exception e )
 			{
-			 // In the remote branch, errors from here on are only printed. The process keeps
-			 // running and no error message is shown.
+			 // In the remote branch, errors from here on show the loading error and end with
+			 // code 1.
 			 e.printStackTrace();
+			 messageErreurChargement();
+			 trtExitPlayer(1);
 			}
 
 			System.out.println("DST  ...urlDistantFichierVis.toString()="+urlDistantFichierVis.toString());
@@ -1920,7 +1924,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 	private static File TRT_CREATE_LOCAL_FILE( URL aDistantUrlVisFile) throws IOException
 	{
 		// Downloads the .vis file into the Free-Visit cache, overwriting any file with the same
-		// name. The remote file is requested twice: once for the data and once for its length.
+		// name. The data and its length come from a single connection.
 		System.out.println("LaVisitePlayerFrame>>TRT_CREATE_LOCAL_FILE(URL) aDistantUrlVisFile="+aDistantUrlVisFile);
 		java.util.Date debutInitCopie_vis_en_local = new java.util.Date();
 
@@ -1968,8 +1972,8 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 		// later fails.
 		OutputStream os = new BufferedOutputStream( new FileOutputStream( newFile ) );
 
-		InputStream is = new BufferedInputStream(aDistantUrlVisFile.openStream());
 		URLConnection aURLConnection = aDistantUrlVisFile.openConnection();
+		InputStream is = new BufferedInputStream(aURLConnection.getInputStream());
 		int tailleFichierVis          = aURLConnection.getContentLength();
 		System.out.println("LaVisitePlayerFrame>>TRT_CREATE_LOCAL_FILE(URL) tailleFichierVis="+tailleFichierVis);
 
@@ -2912,7 +2916,6 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 				System.out.println("LaVisitePlayerFrame>>TRT_ADD_SON(.....) On abandonne car [[[[[ son.getDataStatus() != SonJOAL.LOAD_DATA_FINE]]]]]   ");
 				return;
 			}
-			listSonJoal.add(son);
 			System.out.println("LaVisitePlayerFrame>>TRT_ADD_SON(.....) continue [ son.getDataStatus() == SonJOAL.LOAD_DATA_FINE] ");
 
 	
@@ -3015,6 +3018,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 				sbg02.addChild(aLocalBackgroundSound);
 				listSoundBranchGroups.add(sbg02);
 			}
+			listSonJoal.add(son);
 			System.out.println("LaVisitePlayerFrame>>TRT_ADD_SON(...) addson(...) [fin] listSoundBranchGroups.size()= "+listSoundBranchGroups.size());
 			System.out.println("TRT_ADD_SON Duréé Etape04  ="+ ((new Date()).getTime() - debut_TRT_ADD_SON.getTime())/ 1000d + " sec.");
 		}
