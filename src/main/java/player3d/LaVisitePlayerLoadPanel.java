@@ -970,10 +970,15 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 	    	// The time printed below covers only opening the zip entry and starting the thread,
 	    	// not the playback itself.
 	    	Date	debutInitSound = new Date();
-	    	// If the name is not in the archive, getEntry returns null and getInputStream then
-	    	// throws NullPointerException, which the catches below do not handle.
+	    	// If the name is not in the archive, getEntry returns null and the missing entry is
+	    	// reported through the FileNotFoundException catch below.
 	    	ZipEntry		inputSonInitEntry = zipFileDatas.getEntry(aNameSoundFile);
-			lienAudioStreamFromSonInit = zipFileDatas.getInputStream(inputSonInitEntry);
+	    	if(inputSonInitEntry == null){throw new FileNotFoundException(aNameSoundFile);}
+			final InputStream aStreamSonInit = zipFileDatas.getInputStream(inputSonInitEntry);
+			synchronized(this){
+				lienAudioStreamFromSonInit = aStreamSonInit;
+				sonInitPlayer = null;
+			}
 			
 			// Lecture du son d'init dans un thread separe.
 	    	new Thread(new Runnable(){ 
@@ -981,9 +986,14 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 	    			
 	    			try{
 						EcouteurInitSound EcouteurInitSound1 = new EcouteurInitSound();
-						sonInitPlayer = new AdvancedPlayer(lienAudioStreamFromSonInit); 
-						sonInitPlayer.setPlayBackListener(EcouteurInitSound1);
-						sonInitPlayer.play();
+						AdvancedPlayer aPlayer;
+						synchronized(LaVisitePlayerLoadPanel.this){
+							if(lienAudioStreamFromSonInit != aStreamSonInit){return;}
+							aPlayer = new AdvancedPlayer(aStreamSonInit); 
+							aPlayer.setPlayBackListener(EcouteurInitSound1);
+							sonInitPlayer = aPlayer;
+						}
+						aPlayer.play();
 					 }
 					 catch (JavaLayerException aJavaLayerException) {
 						 aJavaLayerException.printStackTrace();
@@ -1006,12 +1016,14 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 	   
 	   // A null stream means no init sound was started or it was already stopped, so repeated
 	   // calls do nothing.
+	   synchronized(this){
 	   if(lienAudioStreamFromSonInit == null){return;}
 	   
-	   // If the playback thread has not created its player yet, nothing is stopped and the stream
-	   // is kept.
-	   if(sonInitPlayer != null){sonInitPlayer.stop();
+	   // If the playback thread has not created its player yet, clearing the stream prevents it
+	   // from starting.
+	   if(sonInitPlayer != null){sonInitPlayer.stop();}
 	    lienAudioStreamFromSonInit = null;
+	    sonInitPlayer = null;
 	   }
    }
     
@@ -1064,6 +1076,9 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 			 lienLaVisitePlayerApplet.messageErreurChargement();
 		     LaVisitePlayerApplet.trtExitPlayer(1);
 		  }
+		finally{
+			if(anInputStream != null){try{anInputStream.close();}catch(IOException e){e.printStackTrace();}}
+		}
    }
    
    /**
@@ -1106,6 +1121,9 @@ public class LaVisitePlayerLoadPanel extends JPanel implements Runnable {
 			 // names, including none.
 			 exp.printStackTrace();
 		  }
+		finally{
+			if(anInputStream != null){try{anInputStream.close();}catch(IOException e){e.printStackTrace();}}
+		}
 	}
 	
 	// Affiche le diaporama;
