@@ -775,6 +775,14 @@ implements Runnable {
       exp.printStackTrace();
       LaVisitePlayerFrame.messageErreurChargement();
       LaVisitePlayerFrame.trtExitPlayer(1);
+    } finally {
+      if (anInputStream != null) {
+        try {
+          anInputStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     // Fin du chargement dans le fichier
     System.out.println("LaVisitePlayerLoadScreen>>trtAfficheImageSpecifique(..,..) Fin (sans erreur)");
