@@ -201,8 +201,8 @@ public class LaVisitePlayerPanel extends JPanel implements ActionListener, KeyLi
 			Angles.z = (float)Math.atan2(tRy, tRx);
 		} else {
 			Angles.x = 0;                       // Gymbal lock
-			double tRx = m1.getElement(1,1) / c;
-			double tRy = m1.getElement(1,0) / c;
+			double tRx = m1.getElement(1,1);
+			double tRy = m1.getElement(1,0);
 			Angles.z = (float)Math.atan2(tRy, tRx);
 		}
 
@@ -596,7 +596,9 @@ public class LaVisitePlayerPanel extends JPanel implements ActionListener, KeyLi
 			add(getBtHaltCloture());
 			getBtExit().addActionListener(this);
 			myCanvas3D.addKeyListener(this);
-			aLoadScreen.setVisible(false);
+			if (aLoadScreen != null) {
+				aLoadScreen.setVisible(false);
+			}
 			//Center the frame on the screen
 			Dimension frameSize = this.getSize();
 			if (frameSize.height > screenSize.height) {
@@ -981,18 +983,24 @@ public class LaVisitePlayerPanel extends JPanel implements ActionListener, KeyLi
 		File newFile = File.createTempFile("webcache", ".zip");
 		newFile.deleteOnExit();
 		OutputStream os =new BufferedOutputStream(new FileOutputStream(newFile));
-		InputStream is = new BufferedInputStream(webPage.openStream());
-		byte[] tempBuffer = new byte[4096];
-		int read = 0;
+		try {
+			InputStream is = new BufferedInputStream(webPage.openStream());
+			try {
+				byte[] tempBuffer = new byte[4096];
+				int read = 0;
     //boucle de copie du flux distant dans le fichier temporaire
-		while (read >= 0)
-		{
-			read = is.read(tempBuffer);
-			if (read > 0)
-				os.write(tempBuffer, 0, read);
+				while (read >= 0)
+				{
+					read = is.read(tempBuffer);
+					if (read > 0)
+						os.write(tempBuffer, 0, read);
+				}
+			} finally {
+				is.close();
+			}
+		} finally {
+			os.close();
 		}
-		is.close();
-		os.close();
 		return newFile;
 	}
 
@@ -1621,7 +1629,7 @@ public class LaVisitePlayerPanel extends JPanel implements ActionListener, KeyLi
 	 * The message is shown only while the load screen is still visible.
 	 */
 	public static void messageErreurChargement() {
-		if(aLoadScreen.isVisible()) {
+		if(aLoadScreen != null && aLoadScreen.isVisible()) {
 	    	  aLoadScreen.erreurPendantChargement();
 	    }
 
