@@ -77,6 +77,7 @@ public class LaVisitePlayerRootPane extends JRootPane {
                 // Drawn 3 px outside the bounds, so mainly its corner curves reach into the panel
                 // and cover the edge of the clipped corners in white.
                 g2dPanneauAvantTraitement.drawRoundRect(-3, -3, panelRootWidth + 6, panelRootHeight + 6, 30, 30);
+                g2dPanneauAvantTraitement.dispose();
 
                 // Fin d'un deuxième ramodelage du panel
             }
