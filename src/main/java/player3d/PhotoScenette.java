@@ -1188,6 +1188,13 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 														LaVisitePlayerFrame.messageErreurChargement();
 														LaVisitePlayerFrame.trtExitPlayer();
                         }
+                    finally
+                        {
+                            if (inputStream != null)
+                                {
+                                    try { inputStream.close(); } catch (IOException ioe) { }
+                                }
+                        }
 
                 } // if (nomTextureHotspot!=null)
 
@@ -1458,6 +1465,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
                         }
 
             BufferedImage uneBuffImg = ImageIO.read(inputStream);
+            inputStream.close();
 
         		TextureAttributes texAttributes = new TextureAttributes();
         		texAttributes.setTextureMode(TextureAttributes.COMBINE);
@@ -1803,6 +1811,13 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 				 // Sets centreCloture to the mean of the vertices. Only reached with at least one
 				 // point, so the division in trtCalculCentreCloture never divides by zero.
 				 trtCalculCentreCloture(lstPoints3fCloture) ;
+
+				 // Vertices are made relative to the centre, since the surface is placed by a
+				 // TransformGroup translated to centreCloture.
+				 for (int i = 0; i < lstPoints3fCloture.length ; i++)
+				 {
+					lstPoints3fCloture[i].sub( centreCloture );
+				 }
 
 
 				 				GeometryInfo geomInfoquad = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
