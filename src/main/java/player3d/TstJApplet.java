@@ -301,8 +301,8 @@ public class TstJApplet extends JApplet
              Angles.z = (float) Math.atan2(tRy, tRx);
          } else {
              Angles.x = 0.0;
-             tRx = m1.getElement(1, 1) / c;
-             tRy = m1.getElement(1, 0) / c;
+             tRx = m1.getElement(1, 1);
+             tRy = m1.getElement(1, 0);
              Angles.z = (float) Math.atan2(tRy, tRx);
          }
 
@@ -1432,13 +1432,14 @@ public class TstJApplet extends JApplet
 				String fileName = "DATAS.XML";
 				String inputFileName  = "DATAS.XML";
 				//Extracting the zip entry in a buffer
+				InputStream inputStream = null;
 
 				try {
 					// This block only logs. It opens the archive as a stream, looks at the first
 					// entry alone, and prints the first line of DATAS.XML if that entry is it. Any
 					// failure is printed and ignored, including an empty archive, where
 					// getNextEntry returns null.
-					InputStream inputStream = fichierDatacompleteUrl.openStream();
+					inputStream = fichierDatacompleteUrl.openStream();
 		    		System.out.println("aa   inputStream="+inputStream);
 					ZipInputStream zipInputStream = new ZipInputStream(inputStream);
 		    		System.out.println("aa   zipInputStream="+zipInputStream);
@@ -1465,6 +1466,14 @@ public class TstJApplet extends JApplet
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException ioe) {
+							ioe.printStackTrace();
+						}
+					}
 				}
 					
 			/**** ab : lecture du zip via une copie locale ****/
@@ -1487,16 +1496,15 @@ public class TstJApplet extends JApplet
 					System.out.println("ab  xmlEntry=" + xmlEntry);
 
 					// getEntry returns null when the archive has no DATAS.XML. The exception that
-					// follows is caught just below and only printed.
+					// follows is caught just below, which reports it and ends the player.
 					InputStream xmlStream = aZipFileb.getInputStream(xmlEntry);
 						
 					SAXReader reader = createSAXReader();
 					Document document = reader.read(xmlStream);
 					System.out.println("ab   document="+document);
 
-					// On the code-base path, the panel built from the document is added to the
-					// content pane. On the local path further down, the returned panel is not
-					// kept.
+					// On both the code-base path and the local path further down, the panel
+					// built from the document is added to the content pane.
 					JPanel lePanneau =  initConstruction(document,aZipFileb);
 					Container container = getContentPane();
 					container.add(new JButton("coucou"));
@@ -1504,6 +1512,8 @@ public class TstJApplet extends JApplet
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						messageErreurChargement();
+						trtExitPlayer(1);
 					}
 
                 System.out.println("Avant new ZipFile(fichierDatacompleteUrl.toString()); ...fichierDatacompleteUrl.toString()="+fichierDatacompleteUrl.toString());
@@ -1541,7 +1551,7 @@ public class TstJApplet extends JApplet
 				Document document = reader.read(xmlStream);
 				System.out.println("ab   document="+document);
 
-				initConstruction(document,aZipFileb);
+				getContentPane().add(initConstruction(document,aZipFileb));
 		    
 		} catch (ZipException ze) {
 			System.out.println("Le fichier \"" + nomFichierDatas + "\" est introuvable");
@@ -1593,7 +1603,9 @@ public class TstJApplet extends JApplet
 		File newFile = File.createTempFile("webcache", ".zip");
 		newFile.deleteOnExit();	
 		OutputStream os = new BufferedOutputStream(new FileOutputStream(newFile));
+		try {
 		InputStream is = new BufferedInputStream(webPage.openStream());
+		try {
 		byte[] tempBuffer = new byte[4096];
 		int read = 0;
 		while (read>= 0)
@@ -1602,8 +1614,12 @@ public class TstJApplet extends JApplet
 			if(read >0)
 				os.write(tempBuffer, 0, read);
 		}
+		} finally {
 		is.close();
+		}
+		} finally {
 		os.close();
+		}
 		return newFile;
 	}
 
@@ -2441,11 +2457,10 @@ public class TstJApplet extends JApplet
 
 	
 	/**
-	 * Only acts while the load screen is visible, and aLoadScreen must already have been created
-	 * by init.
+	 * Only acts when the load screen has been created by init and is visible.
 	 */
 	public static void messageErreurOSNonsupporte(){
-		if(aLoadScreen.isVisible()) {
+		if(aLoadScreen != null && aLoadScreen.isVisible()) {
 			aLoadScreen.erreurOsNonsupporte();
 	       	}
 	}
