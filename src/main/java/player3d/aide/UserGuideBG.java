@@ -182,7 +182,14 @@ public class UserGuideBG extends BranchGroup {
         LaVisitePlayerFrame.messageErreurChargement();
         LaVisitePlayerFrame.trtExitPlayer(1);
       }
-      BufferedImage uneBuffImg = ImageIO.read(inputStream);
+      BufferedImage uneBuffImg;
+      try {
+        uneBuffImg = ImageIO.read(inputStream);
+      } finally {
+        if (inputStream != null) {
+          inputStream.close();
+        }
+      }
       Appearance app = new Appearance();
       app.setCapability(10);
       app.setCapability(11);
