@@ -257,6 +257,10 @@ public class AvatarDeCarteBG extends BranchGroup {
           npe.printStackTrace();
           LaVisitePlayerFrame.messageErreurChargement();
           LaVisitePlayerFrame.trtExitPlayer(1);
+        } finally {
+          if (anInputStream != null) {
+            anInputStream.close();
+          }
         }
       }
       Appearance app = new Appearance();
