@@ -241,7 +241,14 @@ public class CarteBG extends BranchGroup {
 				LaVisitePlayerFrame.messageErreurChargement();
 				LaVisitePlayerFrame.trtExitPlayer(1);
 			}
-			BufferedImage uneBuffImg = ImageIO.read(inputStream);
+			BufferedImage uneBuffImg;
+			try {
+				uneBuffImg = ImageIO.read(inputStream);
+			} finally {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			}
 			Appearance app = new Appearance();
 			app.setCapability(10);
 			app.setCapability(11);
