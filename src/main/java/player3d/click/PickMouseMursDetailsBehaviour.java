@@ -50,8 +50,9 @@ public class PickMouseMursDetailsBehaviour extends PickMouseBehavior {
 	// criteria def oblige a criteria sous forme d'un event
 	AWTEvent[] theEvents = theCriterion.getAWTEvent();
 	// Bouton relaché
-	if (theEvents[0].getID() == MouseEvent.MOUSE_RELEASED) {
-	    MouseEvent theMouseEvent = (MouseEvent) theEvents[0];
+	for (int i = 0; i < theEvents.length; i++) {
+	if (theEvents[i].getID() == MouseEvent.MOUSE_RELEASED) {
+	    MouseEvent theMouseEvent = (MouseEvent) theEvents[i];
 	    if ((theMouseEvent.getModifiers() & MouseEvent.BUTTON1_MASK) != 0) {
 		// si c'etait le bouton 1 (donc le bouton de gauche)
 		int xpos = theMouseEvent.getX();
@@ -65,6 +66,7 @@ public class PickMouseMursDetailsBehaviour extends PickMouseBehavior {
 		    pickedShape = (Primitive) pickResult.getNode(PickResult.PRIMITIVE);
 		}
 	    }
+	}
 	}
 	// Registers the wakeup again. Without it the behaviour would stop after the first mouse event.
 	wakeupOn(reveilleBouton);
