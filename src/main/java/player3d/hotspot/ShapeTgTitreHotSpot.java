@@ -44,7 +44,7 @@ public class ShapeTgTitreHotSpot extends TransformGroup {
 			float indicePositionDebutTexte=-1f;
 
 			// The size starts at 30 and drops by one per pass until the centred text fits within
-			// the hotspot width, that is, until the ratio is not negative.
+			// the hotspot width, that is, until the ratio is not negative, or the size reaches 1.
 			int tailleFontTexte=30;
 
 			ShapeTitreHotspot unShapeHotSpotText;
@@ -59,7 +59,7 @@ public class ShapeTgTitreHotSpot extends TransformGroup {
 				indicePositionDebutTexte=this.trtCalculIndicePositionDebutTexte(unShapeHotSpotText,aShapeImgHotSpot);
 				//on diminue la taille du text si la position du centre du bloc titre est négative
 				tailleFontTexte--;
-			}while(indicePositionDebutTexte<0);
+			}while(indicePositionDebutTexte<0 && tailleFontTexte>0);
 
 			//transposition du centre artificiel pour le centrage du texte au centre de l'image
 			Point3f leCentreLocalTextHotSpot;
@@ -193,6 +193,9 @@ public class ShapeTgTitreHotSpot extends TransformGroup {
 
 		// j3d ne calcul qu un angle Min entre les vecteurs
 		float angle = unVecteurAxeX.angle(aVecorBD_BG);
+		if (aVecorBD_BG.z > 0) {
+			angle = -angle;
+		}
 
 		return angle;
 	}
