@@ -75,7 +75,7 @@ public class Txt2PngFactory {
 		Graphics2D g2Mesure = uneImageMesure.createGraphics();
 		g2Mesure.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		FontMetrics lesMetrics = g2Mesure.getFontMetrics(uneFont);
-		int largeur = lesMetrics.stringWidth(text);
+		int largeur = Math.max(1, lesMetrics.stringWidth(text));
 		int hauteur = lesMetrics.getAscent() + lesMetrics.getDescent();
 		g2Mesure.dispose();
 
