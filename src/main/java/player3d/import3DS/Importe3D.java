@@ -234,6 +234,7 @@ private void  trtExtractDataFilesInside3dsZipFileOnTempDirectory( File theTempo3
 		String aCanonicalPathFor3dzipFile   = theTempo3dsZipFile.getCanonicalPath();
 		String aCanonicalTempDirectory      = theTempo3dsZipFile.getParentFile().getCanonicalPath();
 		ZipFile    theZipFile   = new ZipFile(aCanonicalPathFor3dzipFile );
+		try{
 		int        N          = 1024                                            ;
 		// Entries are written under the temp file's own directory. An entry inside a subfolder
 		// that does not exist there fails to open, and the IOException ends the loop for all
@@ -249,7 +250,9 @@ private void  trtExtractDataFilesInside3dsZipFileOnTempDirectory( File theTempo3
 			}
 			InputStream            inputStream02   = theZipFile.getInputStream(entry02)       ;	
 			BufferedInputStream    bufferedIS02    = new BufferedInputStream(inputStream02)   ;
-			FileOutputStream       aFileOutputStream02 = new FileOutputStream( file02  )                            ;
+			FileOutputStream       aFileOutputStream02 = null                            ;
+			try{
+			aFileOutputStream02 = new FileOutputStream( file02  )                            ;
 			int                    sz02           = (int)entry02.getSize()    ;
 			byte                   buf02[]         = new byte[N]               ; 
 			int                    ln02            = 0                         ;
@@ -259,9 +262,20 @@ private void  trtExtractDataFilesInside3dsZipFileOnTempDirectory( File theTempo3
 				aFileOutputStream02.write(buf02, 0, ln02);
 				sz02 -= ln02                                                      ;
 			}
-			bufferedIS02.close()                                                ;
 			aFileOutputStream02.flush()                                          ;
-			aFileOutputStream02.close()                                          ;
+			}
+			finally{
+				try{
+					bufferedIS02.close()                                                ;
+				}
+				finally{
+					if (aFileOutputStream02 != null) aFileOutputStream02.close()         ;
+				}
+			}
+		}
+		}
+		finally{
+			theZipFile.close();
 		}
 	}
 	catch(ZipException e){
