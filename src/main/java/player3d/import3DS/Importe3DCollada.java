@@ -83,8 +83,7 @@ public class Importe3DCollada extends Importe3D {
 		Scene aScene = null;
 		BranchGroup aColladaObjetBG;
 		System.out.println("Importe3DCollada>>construction(Objet3dsProxy)  aColladaFileOnTempDirectory="+aColladaFileOnTempDirectory);
-		try {
-			ZipFile zf = new ZipFile(aColladaFileOnTempDirectory);
+		try (ZipFile zf = new ZipFile(aColladaFileOnTempDirectory)) {
 			Enumeration<? extends ZipEntry> entries = zf.entries();
 			ZipEntry e;
 			while (entries.hasMoreElements()) {
@@ -181,7 +180,7 @@ public class Importe3DCollada extends Importe3D {
 				File f = new File(cheminEtNomfichierColladaZip);
 				if(!f.isDirectory()){
 					System.out.println("Objet3dsBG>>construction(Objet3dsProxy)  cas else : chemin ne doit pas \ufffdtre un repertoire valeur: "+cheminEtNomfichierColladaZip);
-					ZipFile zf = new ZipFile(f);
+					try (ZipFile zf = new ZipFile(f)) {
 					Enumeration<? extends ZipEntry> entries = zf.entries();
 					ZipEntry e;
 					while (entries.hasMoreElements()) {
@@ -208,6 +207,7 @@ public class Importe3DCollada extends Importe3D {
 							System.out.println("Objet3dsBG>>construction(Objet3dsProxy)  apres : aColladaObjetBG= aScene.getSceneGroup();");
 							return aColladaObjetBG;
 						}
+					}
 					}
 				}else{
 					System.out.println("Objet3dsBG>>construction(Objet3dsProxy)  Erreur : chemin ne doit pas \ufffdtre un repertoire valeur: "+cheminEtNomfichierColladaZip);
