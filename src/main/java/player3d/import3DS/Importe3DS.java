@@ -49,7 +49,7 @@ public class Importe3DS extends Importe3D {
 		Inspector3DS insP = new Inspector3DS(aPathAndFilename3dFile);
 		System.out.println("Importe3DS>>getTgOf3dObject(...) Apres instanciation Inspector3DS(...)");
 		// Set before parseIt() so the texture directory is in place while the file is parsed.
-		setTexturePath(aPathDirectoryForTexturefiles);
+		insP.setTexturePath(aPathDirectoryForTexturefiles);
 		try {
 			insP.parseIt();
 			System.out.println("Importe3DS>>getTgOf3dObject(...) Apres insP.parseIt()");
