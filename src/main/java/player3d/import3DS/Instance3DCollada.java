@@ -109,7 +109,7 @@ import org.jdesktop.j3d.loaders.collada.Collada14Loader;
 
 			// A missing or unreadable archive throws here and ends in the catch below, which
 			// returns the empty BranchGroup.
-			ZipFile zf = new ZipFile(aColladaFileOnTempDirectory);
+			try (ZipFile zf = new ZipFile(aColladaFileOnTempDirectory)) {
 			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry e = entries.nextElement();
 				System.out.println("Importe3DCollada>>construction(Objet3dsProxy)  e.getName()="+e.getName());
@@ -151,6 +151,7 @@ import org.jdesktop.j3d.loaders.collada.Collada14Loader;
 					System.out.println("Instance3DCollada>>construction(Objet3dsProxy)  apres : aColladaObjetBG= aScene.getSceneGroup();");
 					return aColladaObjetBG;
 				} 
+			}
 			}
 			
 		}
@@ -228,7 +229,7 @@ import org.jdesktop.j3d.loaders.collada.Collada14Loader;
 				System.out.println("Instance3DCollada>>getBgCompleteColladaZipFile(Objet3dsProxy)  cas else : chemin ne doit pas \ufffdtre un repertoire valeur: " + cheminEtNomfichierColladaZip );
 
 		        // A path that does not exist or is not a zip throws here and is caught below.
-		        ZipFile zf = new ZipFile(f);
+		        try (ZipFile zf = new ZipFile(f)) {
 			
 			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry e = entries.nextElement();
@@ -260,6 +261,7 @@ import org.jdesktop.j3d.loaders.collada.Collada14Loader;
 					System.out.println("Instance3DCollada>>getBgCompleteColladaZipFile(Objet3dsProxy)  apres : aColladaObjetBG= aScene.getSceneGroup();");
 					return aColladaObjetBG;
 				} 
+			}
 			}
 	        }
         }
