@@ -78,7 +78,16 @@ public class ShapeMur  extends Shape3D implements PickableShape
       			LaVisitePlayerFrame.trtExitPlayer(1);
 	  		}
       		// ImageIO.read returns null when no installed reader recognises the data.
-      		BufferedImage uneBuffImg = ImageIO.read(theInputStream);
+      		BufferedImage uneBuffImg;
+      		try
+      		{
+      			uneBuffImg = ImageIO.read(theInputStream);
+      		}
+      		finally
+      		{
+      			if (theInputStream != null)
+      				theInputStream.close();
+      		}
 
             TextureAttributes textAttr = new TextureAttributes();
             textAttr.setTextureMode(6);
