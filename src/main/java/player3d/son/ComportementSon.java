@@ -128,6 +128,12 @@ public class ComportementSon extends Behavior
       */
     public void processStimulus(Enumeration criteria)
     {
+        Sound son = (leBackgroundSound != null) ? leBackgroundSound : pointSound;
+        if (son == null)
+        {
+            wakeupOn(interactionZone);
+            return;
+        }
         // Only the first triggered criterion is checked. Anything other than an entry is handled
         // as an exit from the zone.
         if(criteria.nextElement() instanceof WakeupOnViewPlatformEntry)
@@ -137,9 +143,9 @@ public class ComportementSon extends Behavior
             //on reactive le son si etait rendu muet
             System.out.println("ComportementSon>>processStimulus(Enumeration) "+
                     "avant : leBackgroundSound.setMute(false)");
-            // Entry only unmutes the background sound and sets its loop count; nothing here starts
+            // Entry only unmutes the sound and sets its loop count; nothing here starts
             // or restarts it.
-            leBackgroundSound.setMute(false);
+            son.setMute(false);
             System.out.println("ComportementSon>>processStimulus(Enumeration) "+
                     "apres : leBackgroundSound.setMute(false)");
             
@@ -149,20 +155,20 @@ public class ComportementSon extends Behavior
             	        +"cas TYPE_LECTURE_BOUCLE");
             	// INFINITE_LOOPS repeats without end. A loop count of 0 plays the sound once. Any
             	// other typeLecture leaves the loop count as it was.
-            	leBackgroundSound.setLoop(Sound.INFINITE_LOOPS);
+            	son.setLoop(Sound.INFINITE_LOOPS);
             }
             else if (sonAJouer.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE)
             {
             	System.out.println("ComportementSon>>processStimulus(Enumeration) "
             	        +"cas TYPE_LECTURE_UNIQUE");
-            	leBackgroundSound.setLoop(0);
+            	son.setLoop(0);
             }
         }
         else
         {
             System.out.println("ComportementSon>>processStimulus(Enumeration) cas else");
             // sortie de zone : on rend muet le fond sonore
-            leBackgroundSound.setMute(true);
+            son.setMute(true);
          }
 
         // The behavior must be re-armed on every stimulus, now on both entry and exit; without
