@@ -339,8 +339,9 @@ public class SonJOAL
     public void arret()
     {
 		IntBuffer etat = IntBuffer.allocate(1);
+		al.alGetSourcei(source.get(numSon), AL.AL_SOURCE_STATE, etat);
 		if (etat.get() != AL.AL_STOPPED   ) {
-			al.alSourceStop(numSon);	     
+			al.alSourceStop(source.get(numSon));	     
 		}
     }
     
@@ -425,14 +426,14 @@ public class SonJOAL
 					audioFormat = newFormat;
 	        } 
             AudioFileFormat.Type outputType = AudioFileFormat.Type.WAVE;
-            // Conversion errors are only logged, so the caller is not told whether the .wav was
-            // written.
+            // Conversion errors are logged, then passed on to the caller.
             AudioSystem.write(audioInputStream, outputType, fichierCible);
 		}
 		catch (Exception e)
 		{
 			System.out.println("Le son wav "+nomFichierCible+" n'a pas pu \ufffdtre g\ufffdn\ufffdr\ufffd.");
 			e.printStackTrace();
+			throw e;
 		}
     }
     
@@ -472,6 +473,7 @@ public class SonJOAL
 			} else {
 				isSon = unzipFile(fichierZip, nomFichier);
 			}
+			try {
 
 			// Temp names follow the bank size; the third distinct sound becomes tmp2.wav. Entries
 			// are only ever added, so names do not repeat within a run.
@@ -481,12 +483,16 @@ public class SonJOAL
 			File fileEmptyTempo = File.createTempFile("empty", "tempo.txt");
 			// The probe file serves only to learn the system temp directory.
 			USER_TEMP_LOCAL_DIRECTORY = fileEmptyTempo.getParent();
+			fileEmptyTempo.delete();
 
 			Date now = new Date();
 			long timeTmp = now.getTime();
 			CHEMIN_SAUVEGARDE_SONS = USER_TEMP_LOCAL_DIRECTORY;
 			
 			conversionToWav(isSon, CHEMIN_SAUVEGARDE_SONS + File.separator + nomFichierTemp);
+			} finally {
+				isSon.close();
+			}
 
 	        // Lookup in getIdentifiantSon depends only on the zip and name recorded here.
 	        sonStocke = new SonStocke(fichierZip, nomFichier, format[0], data[0], size[0], freq[0]);
