@@ -39,8 +39,8 @@ public class AudioGroup extends BranchGroup
       // boucle infinie
       musiqueFond.setLoop(-1);
 
-      musiqueFond.setCapability(23);
-      musiqueFond.setCapability(15);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_ENABLE_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_WRITE);
 
       // The sound is scheduled only while the viewer's region meets this sphere of radius 1000
       // around the origin.
@@ -60,8 +60,8 @@ public class AudioGroup extends BranchGroup
       // boucle infinie
       musiqueFond.setLoop(-1);
 
-      musiqueFond.setCapability(23);
-      musiqueFond.setCapability(15);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_ENABLE_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_WRITE);
 
       BoundingSphere limitesZik = new BoundingSphere(new Point3d(0.0d, 0.0d, 0.0d), 1000d);
       musiqueFond.setSchedulingBounds(limitesZik);
@@ -71,24 +71,24 @@ public class AudioGroup extends BranchGroup
 
    private AudioGroup()
    {
-      setCapability(12);
+      setCapability(BranchGroup.ALLOW_CHILDREN_READ);
       setCapability(43);
       setCapability(42);
       musiqueFond = new BackgroundSound();
-      musiqueFond.setCapability(12);
-      musiqueFond.setCapability(13);
-      musiqueFond.setCapability(19);
-      musiqueFond.setCapability(18);
-      musiqueFond.setCapability(21);
-      musiqueFond.setCapability(20);
-      musiqueFond.setCapability(15);
-      musiqueFond.setCapability(14);
-      musiqueFond.setCapability(27);
-      musiqueFond.setCapability(26);
-      musiqueFond.setCapability(42);
-      musiqueFond.setCapability(43);
-      musiqueFond.setCapability(40);
-      musiqueFond.setCapability(41);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_SOUND_DATA_READ);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_SOUND_DATA_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_RELEASE_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_RELEASE_READ);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_CONT_PLAY_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_CONT_PLAY_READ);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_READ);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_PRIORITY_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_PRIORITY_READ);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_PAUSE_READ);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_PAUSE_WRITE);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_MUTE_READ);
+      musiqueFond.setCapability(BackgroundSound.ALLOW_MUTE_WRITE);
    }
 
    /**
@@ -102,8 +102,8 @@ public class AudioGroup extends BranchGroup
          ZipEntry	inputEntry = longZipFile.getEntry(nomFichierSon);
          BufferedInputStream buffInputStream = new BufferedInputStream(longZipFile.getInputStream(inputEntry));
          BackgroundSound newMusiqueFond = new BackgroundSound();
-         newMusiqueFond.setCapability(12);
-         newMusiqueFond.setCapability(13);
+         newMusiqueFond.setCapability(BackgroundSound.ALLOW_SOUND_DATA_READ);
+         newMusiqueFond.setCapability(BackgroundSound.ALLOW_SOUND_DATA_WRITE);
          MediaContainer newMyWave = new MediaContainer(buffInputStream);
          BackgroundSound oldMusiqueFond = (BackgroundSound) getChild(0);
          oldMusiqueFond.setSoundData(newMyWave);
@@ -135,8 +135,8 @@ public class AudioGroup extends BranchGroup
          String cheminFichierSonFond = uneURIFichierSon.getPath();
          InputStream buffInputStream = new BufferedInputStream(new FileInputStream(cheminFichierSonFond), 512);
          BackgroundSound newMusiqueFond = new BackgroundSound();
-         newMusiqueFond.setCapability(12);
-         newMusiqueFond.setCapability(13);
+         newMusiqueFond.setCapability(BackgroundSound.ALLOW_SOUND_DATA_READ);
+         newMusiqueFond.setCapability(BackgroundSound.ALLOW_SOUND_DATA_WRITE);
          MediaContainer newMyWave = new MediaContainer(buffInputStream);
          BackgroundSound oldMusiqueFond = (BackgroundSound) getChild(0);
          oldMusiqueFond.setSoundData(newMyWave);

@@ -344,9 +344,9 @@ private static Vector3d GetRotAngle(Transform3D t3D)
         System.out.println("LaVisitePlayerApplet>>initViewBranch() Debut");
         getProgressBar().increaseAndUpdateBar();
         viewBranchBG = new BranchGroup();
-        viewBranchBG.setCapability(17);
-        viewBranchBG.setCapability(5);
-        viewBranchBG.setCapability(1);
+        viewBranchBG.setCapability(BranchGroup.ALLOW_DETACH);
+        viewBranchBG.setCapability(BranchGroup.ALLOW_PICKABLE_READ);
+        viewBranchBG.setCapability(BranchGroup.ENABLE_PICK_REPORTING);
 
         // Position et orientation de départ de l'avatar (angle en degrés)
         Transform3D setStartPos = new Transform3D();
@@ -359,10 +359,10 @@ private static Vector3d GetRotAngle(Transform3D t3D)
         setStartPos.mul(rotAxerotY);
 
         viewTG = new TransformGroup(setStartPos);
-        viewTG.setCapability(18);
-        viewTG.setCapability(17);
-        viewTG.setCapability(5);
-        viewTG.setCapability(1);
+        viewTG.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+        viewTG.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+        viewTG.setCapability(TransformGroup.ALLOW_PICKABLE_READ);
+        viewTG.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
         ViewPlatform vpf = new ViewPlatform();
         viewTG.addChild(vpf);
         viewBranchBG.addChild(viewTG);
@@ -435,7 +435,7 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             // The Switch must allow its choice to be written while live, since the timer changes
             // the visible child after the graph is attached.
             Switch switchNode = new Switch();
-            switchNode.setCapability(18);
+            switchNode.setCapability(Switch.ALLOW_SWITCH_WRITE);
             switchNode.addChild(tgTablBordGreen);
             switchNode.addChild(tgTablBordOrange);
             switchNode.addChild(tgTablBordRed);
@@ -510,8 +510,8 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             Transform3D trans3dButtonKeyboard = new Transform3D();
             trans3dButtonKeyboard.set(vect3dTablBordGreen);
             TransformGroup tgBoutonPanelKeysInstructions = new TransformGroup(trans3dButtonKeyboard);
-            tgBoutonPanelKeysInstructions.setCapability(1);
-            tgBoutonPanelKeysInstructions.setCapability(17);
+            tgBoutonPanelKeysInstructions.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
+            tgBoutonPanelKeysInstructions.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
             // The root BranchGroup is attached to viewTG only after its child is added.
             getRacineBoutonKeyboardInstructionsBG().addChild(tgBoutonPanelKeysInstructions);
             tgBoutonPanelKeysInstructions.addChild(Shape3dBoutonKeysInstructions);
@@ -541,9 +541,9 @@ private static Vector3d GetRotAngle(Transform3D t3D)
         if (racineDuBoutonKeyboardInstructionsBG == null)
         {
             racineDuBoutonKeyboardInstructionsBG = new BranchGroup();
-            racineDuBoutonKeyboardInstructionsBG.setCapability(15);
-            racineDuBoutonKeyboardInstructionsBG.setCapability(7);
-            racineDuBoutonKeyboardInstructionsBG.setCapability(5);
+            racineDuBoutonKeyboardInstructionsBG.setCapability(BranchGroup.ALLOW_COLLISION_BOUNDS_READ);
+            racineDuBoutonKeyboardInstructionsBG.setCapability(BranchGroup.ALLOW_COLLIDABLE_READ);
+            racineDuBoutonKeyboardInstructionsBG.setCapability(BranchGroup.ALLOW_PICKABLE_READ);
         }
         return racineDuBoutonKeyboardInstructionsBG;
     }
@@ -561,25 +561,25 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             ImageComponent2D imgGreenComponent2D = new ImageComponent2D(1, buffImgGreen);
             System.out.println("LaVisitePlayerApplet>>getShape3dMinimisedKeysInstructions()   imgGreenComponent2D="
                                + imgGreenComponent2D);
-            imgGreenComponent2D.setCapability(2);
-            imgGreenComponent2D.setCapability(3);
+            imgGreenComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
+            imgGreenComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_WRITE);
             System.out.println("LaVisitePlayerApplet>>getShape3dMinimisedKeysInstructions()   Etape 02");
             Raster m_renderRaster = new Raster(new Point3f(0.0f, 0.0f, 0.0f), 1, 0, 0, buffImgGreen.getWidth(),
                                                buffImgGreen.getHeight(), imgGreenComponent2D, null);
-            m_renderRaster.setCapability(18);
+            m_renderRaster.setCapability(Raster.ALLOW_INTERSECT);
             System.out.println("LaVisitePlayerApplet>>getShape3dMinimisedKeysInstructions()   Etape 03");
             aNewShape = new Shape3D(m_renderRaster);
             aNewShape.setUserData(new String("buttonMinimisedKeys"));
-            aNewShape.setCapability(14);
-            aNewShape.setCapability(12);
-            aNewShape.setCapability(5);
-            aNewShape.setCapability(3);
-            aNewShape.setCapability(7);
-            aNewShape.setCapability(16);
-            aNewShape.setCapability(11);
-            aNewShape.setCapability(47);
-            aNewShape.setCapability(11);
-            aNewShape.setCapability(1);
+            aNewShape.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_PICKABLE_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_BOUNDS_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_COLLIDABLE_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_COLLISION_BOUNDS_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_LOCAL_TO_VWORLD_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_LOCALE_READ);
+            aNewShape.setCapability(Shape3D.ALLOW_LOCAL_TO_VWORLD_READ);
+            aNewShape.setCapability(Shape3D.ENABLE_PICK_REPORTING);
             // Picking and collision bounds are set so the button can be hit by a pick on the
             // canvas.
             RTServices.enablePicking(aNewShape);
@@ -611,8 +611,8 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             ImageComponent2D imgGreenComponent2D = new ImageComponent2D(1, buffImgGreen);
             System.out.println("LaVisitePlayerFrame>>getShape3dKeysInstructions()   imgGreenComponent2D="
                                + imgGreenComponent2D);
-            imgGreenComponent2D.setCapability(2);
-            imgGreenComponent2D.setCapability(3);
+            imgGreenComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
+            imgGreenComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_WRITE);
             Raster m_renderRaster = new Raster(new Point3f(0.0f, 0.0f, 0.0f), 1, 0, 0, buffImgGreen.getWidth(),
                                                buffImgGreen.getHeight(), imgGreenComponent2D, null);
             aNewShape = new Shape3D(m_renderRaster);
@@ -635,8 +635,8 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             URL urlImage = getClass().getResource("/images/fdKeysPlayer.png");
             BufferedImage buffImgGreen = RTServices.readAsBufferedImage(urlImage);
             ImageComponent2D imgGreenComponent2D = new ImageComponent2D(1, buffImgGreen);
-            imgGreenComponent2D.setCapability(2);
-            imgGreenComponent2D.setCapability(3);
+            imgGreenComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
+            imgGreenComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_WRITE);
             Raster m_renderRaster = new Raster(new Point3f(0.0f, 0.0f, 0.0f), 1, 0, 0, buffImgGreen.getWidth(),
                                                buffImgGreen.getHeight(), imgGreenComponent2D, null);
             aNewShape = new Shape3D(m_renderRaster);
@@ -660,8 +660,8 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             BufferedImage buffImgOrange = RTServices.readAsBufferedImage(urlImage);
             new ImageComponent2D(1, buffImgOrange);
             ImageComponent2D imgIconLaVisComponent2D = new ImageComponent2D(1, buffImgOrange);
-            imgIconLaVisComponent2D.setCapability(2);
-            imgIconLaVisComponent2D.setCapability(3);
+            imgIconLaVisComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
+            imgIconLaVisComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_WRITE);
             Raster m_renderRaster = new Raster(new Point3f(0.0f, 0.0f, 0.0f), 1, 0, 0, buffImgOrange.getWidth(),
                                                buffImgOrange.getHeight(), imgIconLaVisComponent2D, null);
             Shape3D aNewShape = new Shape3D(m_renderRaster);
@@ -702,7 +702,7 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             TransformGroup tgIconeCloture = new TransformGroup(trans3dIconeCloture);
             tgIconeCloture.addChild(shapeIconeCloture);
             Switch switchNode = new Switch();
-            switchNode.setCapability(18);
+            switchNode.setCapability(Switch.ALLOW_SWITCH_WRITE);
             switchNode.addChild(tgIconeCloture);
             viewTG.addChild(switchNode);
             haltIconeBehavior = new HaltIconeBehavior(this, switchNode, tgIconeCloture);
@@ -721,8 +721,8 @@ private static Vector3d GetRotAngle(Transform3D t3D)
             URL urlImage = getClass().getResource("/images/icStop.png");
             BufferedImage buffImgHalt = RTServices.readAsBufferedImage(urlImage);
             ImageComponent2D imgHaltComponent2D = new ImageComponent2D(1, buffImgHalt);
-            imgHaltComponent2D.setCapability(2);
-            imgHaltComponent2D.setCapability(3);
+            imgHaltComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
+            imgHaltComponent2D.setCapability(ImageComponent2D.ALLOW_IMAGE_WRITE);
             Raster m_renderRaster = new Raster(new Point3f(0.0f, 0.0f, 0.0f), 1, 0, 0, buffImgHalt.getWidth(),
                                                buffImgHalt.getHeight(), imgHaltComponent2D, null);
             Shape3D aNewShape = new Shape3D(m_renderRaster);
@@ -1135,7 +1135,7 @@ System.out.println("LaVisitePlayerApplet>>trt_LaVisitePlayerApplet(...)"+   " ap
     private BranchGroup createCiel(Color couleurCiel,  String nomTextureCiel) {
 
       BranchGroup backgroundGroup = new BranchGroup();
-      backgroundGroup.setCapability(17);
+      backgroundGroup.setCapability(BranchGroup.ALLOW_DETACH);
       Background back = new Background();
 
       Color3f aColor3f = new Color3f(Color.green);
@@ -2711,10 +2711,10 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
                   System.out.println(mediaContenerSonGlobal);
                   BackgroundSound aGlobalBackgroundSound = new BackgroundSound(mediaContenerSonGlobal,1.0f);
 
-                  aGlobalBackgroundSound.setCapability(40);
-                  aGlobalBackgroundSound.setCapability(41);
-                  aGlobalBackgroundSound.setCapability(42);
-                  aGlobalBackgroundSound.setCapability(43);
+                  aGlobalBackgroundSound.setCapability(BackgroundSound.ALLOW_MUTE_READ);
+                  aGlobalBackgroundSound.setCapability(BackgroundSound.ALLOW_MUTE_WRITE);
+                  aGlobalBackgroundSound.setCapability(BackgroundSound.ALLOW_PAUSE_READ);
+                  aGlobalBackgroundSound.setCapability(BackgroundSound.ALLOW_PAUSE_WRITE);
 
                   ADD_SOUND(aGlobalBackgroundSound);
                   aGlobalBackgroundSound.setEnable(true);
@@ -2761,16 +2761,16 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
                   MediaContainer mediaContenerSonLocal = new MediaContainer(bufferedinputstreamSL);
                   BackgroundSound aLocalBackgroundSound = new BackgroundSound(mediaContenerSonLocal,1.0f);
 
-                  aLocalBackgroundSound.setCapability(40);
-                  aLocalBackgroundSound.setCapability(41);
-                  aLocalBackgroundSound.setCapability(42);
-                  aLocalBackgroundSound.setCapability(43);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_MUTE_READ);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_MUTE_WRITE);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_PAUSE_READ);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_PAUSE_WRITE);
 
                   ADD_SOUND(aLocalBackgroundSound);
-                  aLocalBackgroundSound.setCapability(16);
-                  aLocalBackgroundSound.setCapability(17);
-                  aLocalBackgroundSound.setCapability(23);
-                  aLocalBackgroundSound.setCapability(15);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_LOOP_READ);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_LOOP_WRITE);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_ENABLE_WRITE);
+                  aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_WRITE);
                   // A zone sound is scheduled by its own BoundingBox, so it is active only while
                   // the view is inside that box.
                   aLocalBackgroundSound.setSchedulingBounds((BoundingBox)son.getZone());

@@ -2660,14 +2660,14 @@ public class LaVisitePlayerAppletOld extends JApplet
 				BackgroundSound aLocalBackgroundSound = new BackgroundSound( mediaContenerSonLocal, 1 );
 
 				//Permet de rendre le son accessible pour modification des capabilités
-				aLocalBackgroundSound.setCapability( 16 );
-	    		aLocalBackgroundSound.setCapability( 17 );
+				aLocalBackgroundSound.setCapability( BackgroundSound.ALLOW_LOOP_READ );
+	    		aLocalBackgroundSound.setCapability( BackgroundSound.ALLOW_LOOP_WRITE );
 				
-				aLocalBackgroundSound.setCapability( 40 );
-				aLocalBackgroundSound.setCapability( 41 );
-				aLocalBackgroundSound.setCapability( 23 );
+				aLocalBackgroundSound.setCapability( BackgroundSound.ALLOW_MUTE_READ );
+				aLocalBackgroundSound.setCapability( BackgroundSound.ALLOW_MUTE_WRITE );
+				aLocalBackgroundSound.setCapability( BackgroundSound.ALLOW_ENABLE_WRITE );
 
-                aLocalBackgroundSound.setCapability( 15 );
+                aLocalBackgroundSound.setCapability( BackgroundSound.ALLOW_INITIAL_GAIN_WRITE );
 
 				// The zone box bounds scheduling, so the sound is active only while the viewer's
 				// activation sphere meets it.

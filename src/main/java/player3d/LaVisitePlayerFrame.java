@@ -2992,12 +2992,12 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 					MediaContainer mediaContenerSonLocal = new MediaContainer(bufferedinputstreamSL);
 					BackgroundSound aLocalBackgroundSound = new BackgroundSound(mediaContenerSonLocal, 1);
   
-					aLocalBackgroundSound.setCapability(16);
-					aLocalBackgroundSound.setCapability(17);
-					aLocalBackgroundSound.setCapability(40);
-					aLocalBackgroundSound.setCapability(41);
-					aLocalBackgroundSound.setCapability(23);
-					aLocalBackgroundSound.setCapability(15);
+					aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_LOOP_READ);
+					aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_LOOP_WRITE);
+					aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_MUTE_READ);
+					aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_MUTE_WRITE);
+					aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_ENABLE_WRITE);
+					aLocalBackgroundSound.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_WRITE);
  				  
 				   // The zone box is both the scheduling region and the bounds, so the sound runs
 				   // only while the camera's activation sphere meets the zone.

@@ -820,8 +820,8 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 			//Tous les apparences des billboards
 			Appearance app = new Appearance();
 
-			app.setCapability(10);
-	 		app.setCapability(11);
+			app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+	 		app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 
 		    // adjust transparency
 		    TransparencyAttributes transparencyAttr = 
@@ -860,26 +860,26 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 										98, app);  
 
       cube.setCapability(2);
-      cube.setCapability(3);
+      cube.setCapability(Box.ALLOW_BOUNDS_READ);
 
 			// Capabilities can only be added before the box is compiled or live.
 			if (!cube.isCompiled() && !cube.isLive())
 			{
 				setCubeGeometryIntersect(cube);
 
-				   cube.setCapability(12);
-				   cube.setCapability(13);
+				   cube.setCapability(Box.ALLOW_CHILDREN_READ);
+				   cube.setCapability(Box.ALLOW_CHILDREN_WRITE);
 
-				   cube.setCapability(6);
-				   cube.setCapability(7);
+				   cube.setCapability(Box.ALLOW_PICKABLE_WRITE);
+				   cube.setCapability(Box.ALLOW_COLLIDABLE_READ);
 
 				   cube.setCapability(64);
 				   cube.setCapability(64);
 
 					cube.setCapability(32);
-					cube.setCapability(12);
-					cube.setCapability(13);
-					cube.setCapability(7);
+					cube.setCapability(Box.ALLOW_CHILDREN_READ);
+					cube.setCapability(Box.ALLOW_CHILDREN_WRITE);
+					cube.setCapability(Box.ALLOW_COLLIDABLE_READ);
 			}
 
 
@@ -984,12 +984,12 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 
 
 
-		theHotSpotQuadArray.setCapability(18);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_INTERSECT);
 		theHotSpotQuadArray.setCapability(32);
 
-		theHotSpotQuadArray.setCapability(12);
-		theHotSpotQuadArray.setCapability(13);
-    		theHotSpotQuadArray.setCapability(7);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COLOR_INDEX_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_READ);
+    		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_TEXCOORD_WRITE);
 
 
 		//retour de la géométrie telle que calculée à partir des coordonnées du Hotspot
@@ -1094,8 +1094,8 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 	   Appearance app = new Appearance();
 	           
 
-		app.setCapability(10);
-		app.setCapability(11);
+		app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 
 	  // adjust the material
 		Color3f ambientColour = new Color3f( 1.0f, 0.0f, 0.0f);
@@ -1112,20 +1112,20 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 
 			Shape3D unShapeHotSpot = new Shape3D();
 
-				unShapeHotSpot.setCapability(12);
-				unShapeHotSpot.setCapability(13);
-				unShapeHotSpot.setCapability(14);
-				unShapeHotSpot.setCapability(15);
-				unShapeHotSpot.setCapability(19);
-				unShapeHotSpot.setCapability(5);
-				unShapeHotSpot.setCapability(1);
+				unShapeHotSpot.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+				unShapeHotSpot.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+				unShapeHotSpot.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+				unShapeHotSpot.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+				unShapeHotSpot.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
+				unShapeHotSpot.setCapability(Shape3D.ALLOW_PICKABLE_READ);
+				unShapeHotSpot.setCapability(Shape3D.ENABLE_PICK_REPORTING);
 
 
 			// test wireframe
 			Appearance appHotSpot = new Appearance();
 
-	   		appHotSpot.setCapability(10);
-	    		appHotSpot.setCapability(11);
+	   		appHotSpot.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+	    		appHotSpot.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 									appHotSpot.setMaterial(new Material(ambientColour, emissiveColour,
 												                                 diffuseColour, specularColour,
 												                                 shininess));
@@ -1222,10 +1222,10 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
         ShapeTgTitreHotSpot aShapeTgTitreHotSpot = new ShapeTgTitreHotSpot(aHotSpot, unShapeHotSpotImg);
 
     		BranchGroup unHotSpotBG = new BranchGroup();
-        unHotSpotBG.setCapability( 15 );
-        unHotSpotBG.setCapability( 7 );
-        unHotSpotBG.setCapability( 5 );
-        unHotSpotBG.setCapability( 5 );
+        unHotSpotBG.setCapability( BranchGroup.ALLOW_COLLISION_BOUNDS_READ );
+        unHotSpotBG.setCapability( BranchGroup.ALLOW_COLLIDABLE_READ );
+        unHotSpotBG.setCapability( BranchGroup.ALLOW_PICKABLE_READ );
+        unHotSpotBG.setCapability( BranchGroup.ALLOW_PICKABLE_READ );
 
 	    unHotSpotBG.addChild(unShapeHotSpotImg);
 
@@ -1484,11 +1484,11 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 
 				Shape3D unLosange = new Shape3D();
 
-					unLosange.setCapability(12);
-					unLosange.setCapability(13);
-					unLosange.setCapability(14);
-			unLosange.setCapability(15);
-					unLosange.setCapability(19);
+					unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+					unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+					unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+			unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+					unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
 
 			unLosange.setAppearance(app);
 			unLosange.setGeometry(quadArrayGeometryLosange);
@@ -1540,11 +1540,11 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
                
 				Shape3D unLosange = new Shape3D();
 
-				unLosange.setCapability(12);
-					unLosange.setCapability(13);
-					unLosange.setCapability(14);
-			unLosange.setCapability(15);
-					unLosange.setCapability(19);
+				unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+					unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+					unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+			unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+					unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
 
 			unLosange.setAppearance(app);
 			unLosange.setGeometry(quadArrayGeometryLosange);
@@ -1648,12 +1648,12 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
         		indexedLosange.setTextureCoordinateIndices( 0, 0, textIndices );
 
 
-			indexedLosange.setCapability(18);
+			indexedLosange.setCapability(IndexedQuadArray.ALLOW_INTERSECT);
 			indexedLosange.setCapability(32);
 
-			indexedLosange.setCapability(12);
-			indexedLosange.setCapability(13);
-    			indexedLosange.setCapability(7);
+			indexedLosange.setCapability(IndexedQuadArray.ALLOW_COLOR_INDEX_WRITE);
+			indexedLosange.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_READ);
+    			indexedLosange.setCapability(IndexedQuadArray.ALLOW_TEXCOORD_WRITE);
 
 			return indexedLosange;
 
@@ -1690,7 +1690,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 			app.setTransparencyAttributes( newTransparencyAttr );
 			
 			PolygonAttributes polyAttib = new PolygonAttributes();
-			polyAttib.setCapability(1);
+			polyAttib.setCapability(PolygonAttributes.ALLOW_CULL_FACE_WRITE);
 			// Front faces are culled, so the enclosure surface is only seen from its back side.
 			polyAttib.setCullFace(PolygonAttributes.CULL_FRONT);
 			app.setPolygonAttributes(polyAttib);
@@ -1699,11 +1699,11 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 
 				Shape3D unLosange = new Shape3D();
 
-				unLosange.setCapability(12);
-				unLosange.setCapability(13);
-				unLosange.setCapability(14);
-				unLosange.setCapability(15);
-				unLosange.setCapability(19);
+				unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+				unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+				unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+				unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+				unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
 
 				unLosange.setAppearance(app);
 
@@ -1855,11 +1855,11 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 							// Recuperer la nouvelle geometrie Array
 							GeometryArray geomArray = geomInfoquad.getGeometryArray();
 
-									geomArray.setCapability(18);
+									geomArray.setCapability(GeometryArray.ALLOW_INTERSECT);
 									geomArray.setCapability(32);
 									geomArray.setCapability(12);
 									geomArray.setCapability(13);
-    									geomArray.setCapability(7);
+    									geomArray.setCapability(GeometryArray.ALLOW_TEXCOORD_WRITE);
 
 			return geomArray;			
 
@@ -1937,12 +1937,12 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
         		indexedLosange.setCoordinates(0,  cubeCoordinates);
         		indexedLosange.setCoordinateIndices( 0, coordIndices );
 
-			indexedLosange.setCapability(18);
+			indexedLosange.setCapability(IndexedQuadArray.ALLOW_INTERSECT);
 			indexedLosange.setCapability(32);
 
-			indexedLosange.setCapability(12);
-			indexedLosange.setCapability(13);
-    			indexedLosange.setCapability(7);
+			indexedLosange.setCapability(IndexedQuadArray.ALLOW_COLOR_INDEX_WRITE);
+			indexedLosange.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_READ);
+    			indexedLosange.setCapability(IndexedQuadArray.ALLOW_TEXCOORD_WRITE);
 
 			return indexedLosange;
 
@@ -2010,8 +2010,8 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
             Shape3D unLosange = new Shape3D( indexedLosange, app );
             
             Geometry aLosangeGeometry= unLosange.getGeometry();
-            	aLosangeGeometry.setCapability(18);
-				unLosange.setCapability(14);
+            	aLosangeGeometry.setCapability(Geometry.ALLOW_INTERSECT);
+				unLosange.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
 			unLosange.setGeometry(aLosangeGeometry);
 
 		unLosange.setUserData(new String("MurBabord"));
@@ -2021,15 +2021,15 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 					 unLosange.setCollisionBounds(aLosangeBound);
 
 		unLosange.setCapability(2);
-		unLosange.setCapability(3);
+		unLosange.setCapability(Shape3D.ALLOW_BOUNDS_READ);
 
 			if (!unLosange.isCompiled() && !unLosange.isLive())
 			{
-				unLosange.setCapability(12);
-				unLosange.setCapability(6);
+				unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+				unLosange.setCapability(Shape3D.ALLOW_PICKABLE_WRITE);
 				unLosange.setCapability(32);
-				unLosange.setCapability(12);
-				unLosange.setCapability(7);
+				unLosange.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+				unLosange.setCapability(Shape3D.ALLOW_COLLIDABLE_READ);
 			}
 
 			return unLosange;
@@ -2099,7 +2099,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
             Shape3D unLosange = new Shape3D( indexedLosange, app);
             
             Geometry aLosangeGeometry= unLosange.getGeometry();
-            aLosangeGeometry.setCapability(18);
+            aLosangeGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 
 			unLosange.setGeometry(aLosangeGeometry);
 
@@ -2129,7 +2129,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 		//affectation de la visibilité
 				PolygonAttributes polyAttib = new PolygonAttributes();
 
-		polyAttib.setCapability(1);
+		polyAttib.setCapability(PolygonAttributes.ALLOW_CULL_FACE_WRITE);
 		polyAttib.setCullFace(PolygonAttributes.CULL_FRONT);
 		app.setPolygonAttributes(polyAttib);
 
@@ -2179,7 +2179,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
             Shape3D unLosange = new Shape3D( indexedLosange, app);
             
             Geometry aLosangeGeometry= unLosange.getGeometry();
-            aLosangeGeometry.setCapability(18);
+            aLosangeGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 
 			unLosange.setGeometry(aLosangeGeometry);
 
@@ -2228,7 +2228,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 
 		if (!aBoxFaceGeometry.isCompiled() && !aBoxFaceGeometry.isLive())
 		{
-			aBoxFaceGeometry.setCapability(18);
+			aBoxFaceGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 		}
   			
 		aBoxShape3D.setGeometry(aBoxFaceGeometry);
@@ -2241,7 +2241,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 		aBoxFaceGeometry = aBoxShape3D.getGeometry();
 		if (!aBoxFaceGeometry.isCompiled() && !aBoxFaceGeometry.isLive())
 		{
-			aBoxFaceGeometry.setCapability(18);
+			aBoxFaceGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 		}
 		aBoxShape3D.setGeometry(aBoxFaceGeometry);
 
@@ -2253,7 +2253,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 		aBoxFaceGeometry = aBoxShape3D.getGeometry();
 		if (!aBoxFaceGeometry.isCompiled() && !aBoxFaceGeometry.isLive())
 		{
-			aBoxFaceGeometry.setCapability(18);
+			aBoxFaceGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 		}
 		aBoxShape3D.setGeometry(aBoxFaceGeometry);
 
@@ -2264,7 +2264,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 		aBoxFaceGeometry = aBoxShape3D.getGeometry();
 		if (!aBoxFaceGeometry.isCompiled() && !aBoxFaceGeometry.isLive())
 		{
-			aBoxFaceGeometry.setCapability(18);
+			aBoxFaceGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 		}
 		aBoxShape3D.setGeometry(aBoxFaceGeometry);
 
@@ -2276,7 +2276,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 		aBoxFaceGeometry = aBoxShape3D.getGeometry();
 		if (!aBoxFaceGeometry.isCompiled() && !aBoxFaceGeometry.isLive())
 		{
-			aBoxFaceGeometry.setCapability(18);
+			aBoxFaceGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 		}
 		aBoxShape3D.setGeometry(aBoxFaceGeometry);
 
@@ -2288,7 +2288,7 @@ protected Node génerNodeEcranOld(BillBoard aBillboard)
 		aBoxFaceGeometry = aBoxShape3D.getGeometry();
 		if (!aBoxFaceGeometry.isCompiled() && !aBoxFaceGeometry.isLive())
 		{
-			aBoxFaceGeometry.setCapability(18);
+			aBoxFaceGeometry.setCapability(Geometry.ALLOW_INTERSECT);
 		}
 		aBoxShape3D.setGeometry(aBoxFaceGeometry);
 

@@ -43,8 +43,8 @@ public class KeysInstructiorManager implements ActionListener
 	         {
 	         lienBouttonInstructionsBG = new BranchGroup();
             
-            lienBouttonInstructionsBG.setCapability(1);
-            lienBouttonInstructionsBG.setCapability(5);
+            lienBouttonInstructionsBG.setCapability(BranchGroup.ENABLE_PICK_REPORTING);
+            lienBouttonInstructionsBG.setCapability(BranchGroup.ALLOW_PICKABLE_READ);
              }
 	      return lienBouttonInstructionsBG;
 	     }
@@ -77,7 +77,7 @@ public class KeysInstructiorManager implements ActionListener
       // children are added.
       switchPanneaux  = new Switch();
       switchPanneaux.setCapability(Switch.ALLOW_SWITCH_WRITE);
-      switchPanneaux.setCapability(1);
+      switchPanneaux.setCapability(Switch.ENABLE_PICK_REPORTING);
       
       System.out.println("KeysInstructionManager>>Constructeur()  Avant instanciation KeysInstructionBehaviour ...");
       KeysInstructionBehaviour aKeysInstructionBehaviour = new  KeysInstructionBehaviour(playerApplet.getLaVisiteCanvas3D(),

@@ -191,8 +191,8 @@ public class UserGuideBG extends BranchGroup {
         }
       }
       Appearance app = new Appearance();
-      app.setCapability(10);
-      app.setCapability(11);
+      app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+      app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
       Texture texture = new TextureLoader(uneBuffImg).getTexture();
       app.setTexture(texture);
       TextureAttributes textAttr = new TextureAttributes();
@@ -216,7 +216,7 @@ public class UserGuideBG extends BranchGroup {
       unRectangle.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
       unRectangle.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
       unRectangle.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
-      unRectangle.setCapability(19);
+      unRectangle.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
       unRectangle.setAppearance(app);
       unRectangle.setGeometry(quadArrayGeometryRectangle);
       unRectangle.setUserData(new String("Carte"));

@@ -264,8 +264,8 @@ public class AvatarDeCarteBG extends BranchGroup {
         }
       }
       Appearance app = new Appearance();
-      app.setCapability(10);
-      app.setCapability(11);
+      app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+      app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
       Texture texture = new TextureLoader(uneBuffImgAvatar).getTexture();
       app.setTexture(texture);
       TextureAttributes textAttr = new TextureAttributes();
@@ -285,7 +285,7 @@ public class AvatarDeCarteBG extends BranchGroup {
       unCarre.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
       unCarre.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
       unCarre.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
-      unCarre.setCapability(19);
+      unCarre.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
       unCarre.setAppearance(app);
       return unCarre;
     } catch (IOException e) {

@@ -250,8 +250,8 @@ public class CarteBG extends BranchGroup {
 				}
 			}
 			Appearance app = new Appearance();
-			app.setCapability(10);
-			app.setCapability(11);
+			app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+			app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 			
 			System.out.println("CarteBG>>getTGFondCarte() NEw way for apparence ");
 			
@@ -278,11 +278,11 @@ public class CarteBG extends BranchGroup {
 			
 
 			Shape3D unRectangle = new Shape3D();
-			unRectangle.setCapability(12);
-			unRectangle.setCapability(13);
-			unRectangle.setCapability(14);
-			unRectangle.setCapability(15);
-			unRectangle.setCapability(19);
+			unRectangle.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+			unRectangle.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+			unRectangle.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+			unRectangle.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+			unRectangle.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
 			
 			unRectangle.setAppearance(app);
 			unRectangle.setGeometry(quadArrayGeometryRectangle);

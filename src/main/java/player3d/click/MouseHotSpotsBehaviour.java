@@ -71,7 +71,7 @@ public class MouseHotSpotsBehaviour extends Behavior {
 	// transform requires them.
 	this.tgDeShape.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 	this.tgDeShape.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
-	this.tgDeShape.setCapability(12);
+	this.tgDeShape.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
 	// The behaviour receives stimuli only while the view's activation volume intersects these
 	// bounds.
 	setSchedulingBounds(aPickBound);

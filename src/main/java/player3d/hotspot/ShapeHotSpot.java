@@ -84,22 +84,22 @@ public class ShapeHotSpot extends Shape3D implements PickableShape {
 
 		// capacites de la shape
 
-		setCapability(12);
+		setCapability(Shape3D.ALLOW_GEOMETRY_READ);
 		// In Java 3D, capabilities must be set before the shape becomes live or compiled; setting
 		// them afterwards throws.
-		setCapability(13);
-		setCapability(14);
-		setCapability(15);
-		setCapability(19);
-		setCapability(5);
-		setCapability(1);
-		setCapability(1);
+		setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+		setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+		setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+		setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
+		setCapability(Shape3D.ALLOW_PICKABLE_READ);
+		setCapability(Shape3D.ENABLE_PICK_REPORTING);
+		setCapability(Shape3D.ENABLE_PICK_REPORTING);
 
 		//Creation de l'apparence
 
 		Appearance appHotSpot = new Appearance();
-		appHotSpot.setCapability(10);
-		appHotSpot.setCapability(11);
+		appHotSpot.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		appHotSpot.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 
 		// Definition du Material
 		appHotSpot.setMaterial(new Material(ambientColour, emissiveColour,
@@ -226,17 +226,17 @@ public class ShapeHotSpot extends Shape3D implements PickableShape {
 		theHotSpotQuadArray.setTextureCoordinateIndices(0, 0, textIndices);
 
 		// capacites de la geometrie
-		theHotSpotQuadArray.setCapability(18);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_INTERSECT);
 		theHotSpotQuadArray.setCapability(32);
-		theHotSpotQuadArray.setCapability(12);
-		theHotSpotQuadArray.setCapability(13);
-		theHotSpotQuadArray.setCapability(7);
-		theHotSpotQuadArray.setCapability(14);
-		theHotSpotQuadArray.setCapability(1);
-		theHotSpotQuadArray.setCapability(8);
-		theHotSpotQuadArray.setCapability(17);
-		theHotSpotQuadArray.setCapability(0);
-		theHotSpotQuadArray.setCapability(9);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COLOR_INDEX_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_READ);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_TEXCOORD_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COORDINATE_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COUNT_READ);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_FORMAT_READ);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COORDINATE_READ);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COORDINATE_INDEX_READ);
 
 		return theHotSpotQuadArray;
 
@@ -302,13 +302,13 @@ public class ShapeHotSpot extends Shape3D implements PickableShape {
 		theHotSpotQuadArray.setTextureCoordinateIndices(0, 0, textIndices);
 
 		// capacites de la geometrie
-		theHotSpotQuadArray.setCapability(18);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_INTERSECT);
 		theHotSpotQuadArray.setCapability(32);
-		theHotSpotQuadArray.setCapability(12);
-		theHotSpotQuadArray.setCapability(13);
-		theHotSpotQuadArray.setCapability(7);
-		theHotSpotQuadArray.setCapability(14);
-		theHotSpotQuadArray.setCapability(1);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COLOR_INDEX_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_READ);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_TEXCOORD_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_WRITE);
+		theHotSpotQuadArray.setCapability(IndexedQuadArray.ALLOW_COORDINATE_WRITE);
 		return theHotSpotQuadArray;
 
 	}

@@ -4,6 +4,7 @@ import com.sun.j3d.utils.geometry.Text2D;
 
 import java.awt.Font;
 
+import javax.media.j3d.GeometryArray;
 import javax.vecmath.Color3f;
 
 import player3d.RTServices;
@@ -24,9 +25,9 @@ public class ShapeTitreHotspot extends Text2D  implements PickableShape {
 		RTServices.enablePicking(this);
 
 		// capacites de la geometrie du texte
-		getGeometry().setCapability(8);
-		getGeometry().setCapability(17);
-		getGeometry().setCapability(0);
+		getGeometry().setCapability(GeometryArray.ALLOW_COUNT_READ);
+		getGeometry().setCapability(GeometryArray.ALLOW_FORMAT_READ);
+		getGeometry().setCapability(GeometryArray.ALLOW_COORDINATE_READ);
 		getGeometry().setCapability(9);
 
 	}

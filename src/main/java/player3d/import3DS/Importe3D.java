@@ -29,9 +29,9 @@ public abstract class Importe3D {
 		// Java 3D only accepts capability changes before the group is compiled or live, so they
 		// are set first; bounds read lets getBounds and containsPoint work afterward.
 		this.lienSharedGroup.setCapability(lienSharedGroup.ALLOW_BOUNDS_READ );
-		this.lienSharedGroup.setCapability(9   );
+		this.lienSharedGroup.setCapability(javax.media.j3d.SharedGroup.ALLOW_AUTO_COMPUTE_BOUNDS_READ   );
 		this.lienSharedGroup.setCapability(lienSharedGroup.ALLOW_CHILDREN_READ  );
-		this.lienSharedGroup.setCapability(15  );
+		this.lienSharedGroup.setCapability(javax.media.j3d.SharedGroup.ALLOW_COLLISION_BOUNDS_READ  );
 		this.cheminTexture   =   "."   ;
 		this.zipFileDatas    =   null  ;
 	}
@@ -42,9 +42,9 @@ public abstract class Importe3D {
 	public Importe3D( String fichier){
 		super();
 		this.lienSharedGroup.setCapability(lienSharedGroup.ALLOW_BOUNDS_READ );
-		this.lienSharedGroup.setCapability(9   );
+		this.lienSharedGroup.setCapability(javax.media.j3d.SharedGroup.ALLOW_AUTO_COMPUTE_BOUNDS_READ   );
 		this.lienSharedGroup.setCapability(lienSharedGroup.ALLOW_CHILDREN_READ  );
-		this.lienSharedGroup.setCapability(15  );
+		this.lienSharedGroup.setCapability(javax.media.j3d.SharedGroup.ALLOW_COLLISION_BOUNDS_READ  );
 		this.cheminTexture   =   "."   ;
 		this.zipFileDatas    =   null  ;
 		
@@ -68,9 +68,9 @@ public abstract class Importe3D {
 	public Importe3D( ZipFile  zipFileDatas ,String fichier){
 		super();
 		this.lienSharedGroup.setCapability(lienSharedGroup.ALLOW_BOUNDS_READ );
-		this.lienSharedGroup.setCapability(9   );
+		this.lienSharedGroup.setCapability(javax.media.j3d.SharedGroup.ALLOW_AUTO_COMPUTE_BOUNDS_READ   );
 		this.lienSharedGroup.setCapability(lienSharedGroup.ALLOW_CHILDREN_READ  );
-		this.lienSharedGroup.setCapability(15  );
+		this.lienSharedGroup.setCapability(javax.media.j3d.SharedGroup.ALLOW_COLLISION_BOUNDS_READ  );
 		this.cheminTexture   =   "."   ;
 		this.zipFileDatas    =   null  ;
 		

@@ -32,10 +32,10 @@ public abstract class Instance3D {
 	 * nothing.
 	 */
 	public Instance3D(){
-		branch.setCapability(3);
-		branch.setCapability(9);
-		branch.setCapability(12);
-		branch.setCapability(15);        
+		branch.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+		branch.setCapability(BranchGroup.ALLOW_AUTO_COMPUTE_BOUNDS_READ);
+		branch.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+		branch.setCapability(BranchGroup.ALLOW_COLLISION_BOUNDS_READ);        
 		
 		translation.setTranslation(new Vector3d(0,0,0));
 		rotation.setRotation(new AxisAngle4d(0,0,0,0));
@@ -45,10 +45,10 @@ public abstract class Instance3D {
 	}
 	
 	public Instance3D(Importe3D aImporte3D, Vector3d trans, AxisAngle4d rot, Double scale){
-		branch.setCapability(3);
-		branch.setCapability(9);
-		branch.setCapability(12);
-		branch.setCapability(15);        
+		branch.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+		branch.setCapability(BranchGroup.ALLOW_AUTO_COMPUTE_BOUNDS_READ);
+		branch.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+		branch.setCapability(BranchGroup.ALLOW_COLLISION_BOUNDS_READ);        
 		
 		Date DATE_BEGIN_CONSTRUCTOR_INSTANCE3D = new Date();
 		lienImporte3d = aImporte3D;
@@ -76,10 +76,10 @@ public abstract class Instance3D {
 			           Vector3d     trans, 
 			           Vector3d     rot, 
 			           Double       scale){
-		branch.setCapability(3);
-		branch.setCapability(9);
-		branch.setCapability(12);
-		branch.setCapability(15);        
+		branch.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
+		branch.setCapability(BranchGroup.ALLOW_AUTO_COMPUTE_BOUNDS_READ);
+		branch.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+		branch.setCapability(BranchGroup.ALLOW_COLLISION_BOUNDS_READ);        
 		
 
 		

@@ -94,24 +94,24 @@ public class ShapeMur  extends Shape3D implements PickableShape
             Texture2D texture = RTServices.getTexture2DPourMurs(uneBuffImg, sceneCanvas3D.queryProperties());
 
             Appearance app = new Appearance();
-            app.setCapability(10);
-            app.setCapability(11);
+            app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+            app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
             app.setTexture(texture);
             app.setTextureAttributes(textAttr);
             app.setMaterial(new MaterialShape());
 
     		IndexedQuadArray quadArrayGeometryMur = CalculGeometryMur(aBillboard);
 
-	        this.setCapability(12);
-	        this.setCapability(13);
-	        this.setCapability(14);
-	        this.setCapability(15);
-	        this.setCapability(19);
+	        this.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+	        this.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+	        this.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+	        this.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+	        this.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE);
 
-	        this.setCapability(5);
-	        this.setCapability(1);
+	        this.setCapability(Shape3D.ALLOW_PICKABLE_READ);
+	        this.setCapability(Shape3D.ENABLE_PICK_REPORTING);
 
-	        this.setCapability(1);
+	        this.setCapability(Shape3D.ENABLE_PICK_REPORTING);
 	        this.setAppearance(app);
 
     	    this.setGeometry(quadArrayGeometryMur);
@@ -215,17 +215,17 @@ public class ShapeMur  extends Shape3D implements PickableShape
         indexedLosange.setTextureCoordinates (0,0, textCoord);
     	indexedLosange.setTextureCoordinateIndices (0,0, textIndices);
 
-        indexedLosange.setCapability(18);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_INTERSECT);
         indexedLosange.setCapability(32);
-        indexedLosange.setCapability(12);
-        indexedLosange.setCapability(13);
-        indexedLosange.setCapability(7);
-        indexedLosange.setCapability(14);
-        indexedLosange.setCapability(1);
-        indexedLosange.setCapability(8);
-        indexedLosange.setCapability(17);
-        indexedLosange.setCapability(0);
-        indexedLosange.setCapability(9);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_COLOR_INDEX_WRITE);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_READ);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_TEXCOORD_WRITE);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_NORMAL_INDEX_WRITE);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_COORDINATE_WRITE);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_COUNT_READ);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_FORMAT_READ);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_COORDINATE_READ);
+        indexedLosange.setCapability(IndexedQuadArray.ALLOW_COORDINATE_INDEX_READ);
 
         return indexedLosange;
     }

@@ -204,7 +204,7 @@ public class Test3dOld extends Applet {
 	    // be set before the graph is compiled or goes live, or Java 3D rejects the change.
 	    objTr2.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 	    objTr2.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
-	    objTr2.setCapability(1);
+	    objTr2.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
 	    objTr2.setTransform(tt);
 	    Appearance a=new Appearance();
 	    Material m=new Material();
