@@ -38,7 +38,7 @@ import player3d.import3DS.Importe3DS;
 import player3d.import3DS.Instance3D;
 
 /**
- * Jobs 1, 3 à 6 : le Frame lancé par son main sur la visite exemple (chemin local) montre la
+ * Le Frame lancé par son main sur la visite exemple (chemin local) montre la
  * scène, ouvre l'URL du hotspot cliqué, marche au clavier dans la clôture, entre FLOOR et ROOF,
  * avec l'avatar de la carte qui le suit, et F1 remet l'aide. Le Frame est construit une fois ;
  * les tests le suivent dans l'ordre (la scène d'abord, vue du départ).

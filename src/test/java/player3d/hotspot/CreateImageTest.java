@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9 : CreateImage rend un texte dans un png ; de mauvais arguments donnent l'usage et le code 1. */
+/** CreateImage rend un texte dans un png ; de mauvais arguments donnent l'usage et le code 1. */
 class CreateImageTest {
 
 	@TempDir

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 : les mains de JPanelImg et JDesktopPaneImg montrent leur image de fond. */
+/** Les mains de JPanelImg et JDesktopPaneImg montrent leur image de fond. */
 class DemosImageDeFondTest {
 
 	@AfterEach
