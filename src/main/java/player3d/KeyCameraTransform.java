@@ -825,9 +825,9 @@ public class KeyCameraTransform
 		double angleRotationDroiteGauche= 0.0;
 		
 		angleRotationDroiteGauche= 
-			((Double)vecteurVitesseAngles.get( 0)).doubleValue() * nbSecondsEntre2Transformations;
+			vecteurVitesseAngles.get( 0).doubleValue() * nbSecondsEntre2Transformations;
 		angleRotationHautBas= 
-			((Double)vecteurVitesseAngles.get( 1)).doubleValue() * nbSecondsEntre2Transformations;
+			vecteurVitesseAngles.get( 1).doubleValue() * nbSecondsEntre2Transformations;
 	    
 	    // Inverting, pre-multiplying and inverting back leaves vpQuat·R⁻¹ (then ·H⁻¹). Each turn
 	    // is therefore taken about the camera's own axes rather than the world's, with the sign
@@ -874,7 +874,7 @@ public class KeyCameraTransform
 			Point3d point3dDplacementGlissesurObjet3d= (Point3d)dplacementPositionMobileAvecOrientation.clone();
 			Instance3D uneInstance3DTouche= null;
 			for( int i=0; (playerApplet != null) && (i < playerApplet.listeInstances3D.size()); i++)
-			{ Instance3D uneInstance3D= (Instance3D )playerApplet.listeInstances3D.get(i);
+			{ Instance3D uneInstance3D= playerApplet.listeInstances3D.get(i);
 				if
 				  ( uneInstance3D
 				      .containsPoint

@@ -1370,10 +1370,10 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 		double diffDistances =  profondeurEcranDisp - profondeurEcranApp;
 
 		if (distanceCaméraEcranApparaissant > profondeurEcranDisp)
-			return (float)0f;
+			return 0f;
 
 		if (distanceCaméraEcranApparaissant < profondeurEcranApp)
-			return (float)1f;
+			return 1f;
 
 
 		// Linear ramp between the two depths. Example: disp 10 and app 4 give a = -1/6 and b =
@@ -1493,7 +1493,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 				if (visionEcranApparaissante == 3)
 				{
 					// The transition index is computed from the distance to the appearing screen.
-					float indiceTransition = (float)getIndiceTransition(distanceCamVirtEcranApp);
+					float indiceTransition = getIndiceTransition(distanceCamVirtEcranApp);
 
 					opacitéEcranDisparaissant   = 1.0f;
 					opacitéEcranApparaissant   = indiceTransition;
