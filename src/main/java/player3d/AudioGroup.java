@@ -37,7 +37,7 @@ public class AudioGroup extends BranchGroup
       musiqueFond.setEnable(true);
       musiqueFond.setInitialGain(10.0f);
       // boucle infinie
-      musiqueFond.setLoop(-1);
+      musiqueFond.setLoop(BackgroundSound.INFINITE_LOOPS);
 
       musiqueFond.setCapability(BackgroundSound.ALLOW_ENABLE_WRITE);
       musiqueFond.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_WRITE);
@@ -58,7 +58,7 @@ public class AudioGroup extends BranchGroup
       musiqueFond.setEnable(true);
       musiqueFond.setInitialGain(10.0f);
       // boucle infinie
-      musiqueFond.setLoop(-1);
+      musiqueFond.setLoop(BackgroundSound.INFINITE_LOOPS);
 
       musiqueFond.setCapability(BackgroundSound.ALLOW_ENABLE_WRITE);
       musiqueFond.setCapability(BackgroundSound.ALLOW_INITIAL_GAIN_WRITE);

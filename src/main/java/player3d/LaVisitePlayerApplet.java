@@ -945,7 +945,7 @@ System.out.println("LaVisitePlayerApplet>>trt_LaVisitePlayerApplet(...)"+  " ava
             for (int i = 0; i < listeSonJoal.size(); i++)
             {
               SonJOAL sonTmp = (SonJOAL) listeSonJoal.get(i);
-              if (sonTmp.getTypeSon() == 1)          // son général
+              if (sonTmp.getTypeSon() == SonJOAL.TYPE_SON_GLOBAL)          // son général
               {
                 if ( getPlayVisitSwingWorker().isCancelled() )
                 {
@@ -957,7 +957,7 @@ System.out.println("LaVisitePlayerApplet>>trt_LaVisitePlayerApplet(...)"+  " ava
                 BranchGroup aSoundBranchGroup = (BranchGroup)  listeSoundBranchGroups.get(i);
                 bgSons.addChild(aSoundBranchGroup);
               }
-              else if  (sonTmp.getTypeSon() == 2)    // son de zone
+              else if  (sonTmp.getTypeSon() == SonJOAL.TYPE_SON_ZONE)    // son de zone
               {
                 if ( getPlayVisitSwingWorker().isCancelled() )
                 {
@@ -2686,7 +2686,7 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
 
       // A sound whose data status is not 1 is dropped before reaching any list, so the lists stay
       // index-aligned.
-      if (son.getDataStatus() != 1)
+      if (son.getDataStatus() != SonJOAL.LOAD_DATA_FINE)
       {
         return;
       }
@@ -2697,7 +2697,7 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
       String nomFichierTemp =  son.getNomFichierTemp();
 
       try {
-              if (son.getTypeSon() == 1)          // son général
+              if (son.getTypeSon() == SonJOAL.TYPE_SON_GLOBAL)          // son général
               {
                   // The scheduling bounds are a sphere without limit: heard in the whole visit.
                   Bounds bondsIllimité = new BoundingSphere(new Point3d(), Double.POSITIVE_INFINITY);
@@ -2722,11 +2722,11 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
 
                   // Play mode 1 loops forever (-1) and 2 plays once (0). These are the only two
                   // values the parser produces.
-                  if (son.getTypeLecture() == 1)
+                  if (son.getTypeLecture() == SonJOAL.TYPE_LECTURE_BOUCLE)
                   {
-                      aGlobalBackgroundSound.setLoop(-1);   // boucle infinie
+                      aGlobalBackgroundSound.setLoop(Sound.INFINITE_LOOPS);   // boucle infinie
                   }
-                  if (son.getTypeLecture() == 2)
+                  if (son.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE)
                   {
                       aGlobalBackgroundSound.setLoop(0);
                   }
@@ -2740,7 +2740,7 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
                   sbg.addChild(aGlobalBackgroundSound);
                   listSoundBranchGroups.add(sbg);
               }
-              else if (son.getTypeSon() == 2)     // son de zone
+              else if (son.getTypeSon() == SonJOAL.TYPE_SON_ZONE)     // son de zone
               {
                   // Détail du calcul permettant de déterminer le rayonDuSon
                   Point3d lowerCorner = new Point3d(0,0,0), upperCorner = new Point3d(0,0,0);
@@ -2779,11 +2779,11 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
                   aLocalBackgroundSound.setEnable(true);
                   aLocalBackgroundSound.setInitialGain(son.getVolume());
 
-                  if (son.getTypeLecture() == 1)
+                  if (son.getTypeLecture() == SonJOAL.TYPE_LECTURE_BOUCLE)
                   {
-                      aLocalBackgroundSound.setLoop(-1);   // boucle infinie
+                      aLocalBackgroundSound.setLoop(Sound.INFINITE_LOOPS);   // boucle infinie
                   }
-                  if (son.getTypeLecture() == 2)
+                  if (son.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE)
                   {
                       aLocalBackgroundSound.setLoop(0);
                   }

@@ -883,12 +883,12 @@ public class LaVisitePlayerAppletOld extends JApplet
       			SonJOAL sonTmp = (SonJOAL) listeSonJoal.get(i);
 	          	// Type 1 is a global sound and only needs its branch group. Type 2 is zoned and
 	          	// also gets a ComportementSon that drives the BackgroundSound.
-	          	if (sonTmp.getTypeSon() == 1)
+	          	if (sonTmp.getTypeSon() == SonJOAL.TYPE_SON_GLOBAL)
 	            {
 	        		BranchGroup aSoundBranchGroup = (BranchGroup)listeSoundBranchGroups.get(i);
 		            bgSons.addChild(aSoundBranchGroup);
 	        	}
-	            else if (sonTmp.getTypeSon() == 2)
+	            else if (sonTmp.getTypeSon() == SonJOAL.TYPE_SON_ZONE)
 	            {
              		System.out.println("LaVisitePlayerFrame>>Constructeur(...)  Avant creation du son zoné");
 	        		BranchGroup aSoundBranchGroup = (BranchGroup)listeSoundBranchGroups.get(i);
@@ -2600,7 +2600,7 @@ public class LaVisitePlayerAppletOld extends JApplet
     	try
     	{
             // Son global
-            if (son.getTypeSon() == 1)
+            if (son.getTypeSon() == SonJOAL.TYPE_SON_GLOBAL)
 			{
 				// The global sound is scheduled wherever the viewer is: the sphere has no limit.
 				Bounds bondsIllimité = new BoundingSphere (new Point3d (), Double.POSITIVE_INFINITY);	
@@ -2614,12 +2614,12 @@ public class LaVisitePlayerAppletOld extends JApplet
 				aGlobalBackgroundSound.setEnable(true);
 				aGlobalBackgroundSound.setPause(false);
 
-		    	if ( son.getTypeLecture() == 1 )
+		    	if ( son.getTypeLecture() == SonJOAL.TYPE_LECTURE_BOUCLE )
 		    	{
 					// A loop count of -1 repeats forever; 0 plays once.
-					aGlobalBackgroundSound.setLoop(-1);
+					aGlobalBackgroundSound.setLoop(Sound.INFINITE_LOOPS);
 		    	}
-				if ( son.getTypeLecture() == 2 )
+				if ( son.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE )
 				{
 					aGlobalBackgroundSound.setLoop(0);
 				}
@@ -2635,7 +2635,7 @@ public class LaVisitePlayerAppletOld extends JApplet
 
             }
 			// Son local (zoné)
-			else if (son.getTypeSon() == 2)
+			else if (son.getTypeSon() == SonJOAL.TYPE_SON_ZONE)
 			{
          		Point3d lowerCorner = new Point3d (0, 0, 0), upperCorner = new Point3d (0, 0, 0);
 				((BoundingBox) son.getZone ()).getLower (lowerCorner);
@@ -2680,12 +2680,12 @@ public class LaVisitePlayerAppletOld extends JApplet
 
 		    	aLocalBackgroundSound.setInitialGain( son.getVolume() );
 		        	
-		    	if ( son.getTypeLecture() == 1 )
+		    	if ( son.getTypeLecture() == SonJOAL.TYPE_LECTURE_BOUCLE )
 		    	{
 		            aLocalBackgroundSound.setLoop (-1); 
 		    	}
 
-				if ( son.getTypeLecture() == 2 )
+				if ( son.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE )
 				{
 					aLocalBackgroundSound.setLoop(0);
 				}

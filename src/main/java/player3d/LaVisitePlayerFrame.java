@@ -954,7 +954,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 			for (int i = 0; i < listeSonJoal.size(); i++)
 			{
 				SonJOAL sonTmp = (SonJOAL)  listeSonJoal.get(i);
-				if (sonTmp.getTypeSon() ==1)
+				if (sonTmp.getTypeSon() ==SonJOAL.TYPE_SON_GLOBAL)
 				{
 					BranchGroup aSoundBranchGroup = listeSoundBranchGroups.get(i);
 					bgSons.addChild(aSoundBranchGroup);
@@ -962,7 +962,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 
 				}
 				else
-					if (sonTmp.getTypeSon() == 2)
+					if (sonTmp.getTypeSon() == SonJOAL.TYPE_SON_ZONE)
 					{
 						System.out.println("LaVisitePlayerFrame>>Constructeur(...)  Avant creation du son zoné");
 						System.out.println("LaVisitePlayerFrame>>Constructeur(...)  i="+i);
@@ -2927,7 +2927,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 		try
 		{
 			// Son global
-			if (son.getTypeSon() == 1)
+			if (son.getTypeSon() == SonJOAL.TYPE_SON_GLOBAL)
 			{
 
 				// The global sound is scheduled wherever the view is: the sphere has no limit.
@@ -2948,9 +2948,9 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 				aGlobalBackgroundSound.setPause(false);
 
 				// Loop -1 repeats forever. Loop 0 plays once.
-				if (son.getTypeLecture() ==  1)
-					aGlobalBackgroundSound.setLoop(-1);
-				if (son.getTypeLecture() == 2)
+				if (son.getTypeLecture() ==  SonJOAL.TYPE_LECTURE_BOUCLE)
+					aGlobalBackgroundSound.setLoop(Sound.INFINITE_LOOPS);
+				if (son.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE)
 					aGlobalBackgroundSound.setLoop(0);
 
 
@@ -2968,7 +2968,7 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 				listSoundBranchGroups.add(sbg);
 			}
 			// Son local (zoné)
-			else if (son.getTypeSon() == 2)
+			else if (son.getTypeSon() == SonJOAL.TYPE_SON_ZONE)
 			{
 				Point3d lowerCorner = new Point3d(0.0d,0d,0.0d);
 				Point3d upperCorner = new Point3d(0.0d,0d,0.0d);
@@ -3008,9 +3008,9 @@ public class LaVisitePlayerFrame extends JFrame implements ActionListener,KeyLis
 				   aLocalBackgroundSound.setEnable(true);
 				   aLocalBackgroundSound.setInitialGain(son.getVolume());
 
-					if (son.getTypeLecture() ==  1)
-						aLocalBackgroundSound.setLoop(-1);
-					if (son.getTypeLecture() == 2)
+					if (son.getTypeLecture() ==  SonJOAL.TYPE_LECTURE_BOUCLE)
+						aLocalBackgroundSound.setLoop(Sound.INFINITE_LOOPS);
+					if (son.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE)
 						aLocalBackgroundSound.setLoop(0);
 		
 				listSounds.add(aLocalBackgroundSound);

@@ -619,17 +619,17 @@ public class LaVisitePlayerPanel extends JPanel implements ActionListener, KeyLi
 			for(int i=0;i<alSon.size();i++){
 				SonJOAL sonTmp = (SonJOAL)alSon.get(i);
 				//Test le type de son. Fond sonore = 1  Bounds = 2
-				if(sonTmp.getTypeSon() == 1){
+				if(sonTmp.getTypeSon() == SonJOAL.TYPE_SON_GLOBAL){
 					// Type of playback 2 means play once. Any other value loops, which matches
 					// BOUCLE being mapped to 1 in initConstruction.
-					if(sonTmp.getTypeLecture() == 2){
+					if(sonTmp.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE){
 						sonTmp.joue();
 					}
 					else{
 						sonTmp.lectureEnBoucle();
 					}
 				}
-				else if(sonTmp.getTypeSon() == 2){
+				else if(sonTmp.getTypeSon() == SonJOAL.TYPE_SON_ZONE){
 			        // create a Behaviour
 			        ComportementSon cs = new ComportementSon(sonTmp);
 			        bgSons.addChild(cs);

@@ -868,13 +868,13 @@ public class TstJApplet extends JApplet
                     for(int i=0; i < alSon.size(); i++){
 		        SonJOAL sonTmp = (SonJOAL) alSon.get(i);
 		            //son d'ambiance : lancé tout de suite
-		            if( sonTmp.getTypeSon() == 1) {
-		            	if( sonTmp.getTypeLecture() == 2)
+		            if( sonTmp.getTypeSon() == SonJOAL.TYPE_SON_GLOBAL) {
+		            	if( sonTmp.getTypeLecture() == SonJOAL.TYPE_LECTURE_UNIQUE)
 		                    sonTmp.joue();
 		            	else
 		                    sonTmp.lectureEnBoucle();
 		            //son de zone : déclenché sur le trajet
-		            } else if( sonTmp.getTypeSon() == 2) {
+		            } else if( sonTmp.getTypeSon() == SonJOAL.TYPE_SON_ZONE) {
 		                ComportementSon cs = new ComportementSon(sonTmp);
 		                bgSons.addChild(cs);
 		            }
