@@ -1585,13 +1585,12 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
     // get a stream to write to the local file
     OutputStream os = new BufferedOutputStream(new FileOutputStream(newFile));
     InputStream is = null;
-    URLConnection aURLConnection = null;
     try
     {
-    // get the input stream to link
-    is = new BufferedInputStream(aDistantUrlVisFile.openStream());
-    // A second connection is opened only to read the total length used for the percentage.
-    aURLConnection = aDistantUrlVisFile.openConnection(  ) ;
+    // The data and its total length, used for the percentage, come from a single connection,
+    // released when its stream is closed.
+    URLConnection aURLConnection = aDistantUrlVisFile.openConnection(  ) ;
+    is = new BufferedInputStream(aURLConnection.getInputStream());
     int tailleFichierVis = aURLConnection.getContentLength();
 
       // read and write the data
@@ -1624,10 +1623,6 @@ System.out.println(" LavisitePlayerapplet>>keyPressed(KeyEvent e)"+   " apres : 
     }
     finally
     {
-      if (aURLConnection instanceof HttpURLConnection)
-      {
-        ((HttpURLConnection) aURLConnection).disconnect();
-      }
       try
       {
         if (is != null)
