@@ -145,9 +145,9 @@ public class KeyCameraTransform
 		vueApparaissant= uneVueApparaissant;
 		m_CollisionChecker = new CollisionChecker( targetCameraTG, playerFrame);
 		
-		limitePlancher= ((Double)playerFrame.limitesAvatarDeplacement.elementAt( 0)).doubleValue();
-		limitePlafond= ((Double)playerFrame.limitesAvatarDeplacement.elementAt( 1)).doubleValue();
-		limitePolygonCots= (Polygon)playerFrame.limitesAvatarDeplacement.elementAt( 2);
+		limitePlancher= ((Double)playerAppletOld.limitesAvatarDeplacement.elementAt( 0)).doubleValue();
+		limitePlafond= ((Double)playerAppletOld.limitesAvatarDeplacement.elementAt( 1)).doubleValue();
+		limitePolygonCots= (Polygon)playerAppletOld.limitesAvatarDeplacement.elementAt( 2);
 	} // KeyCameraTransform - fin du constructeur
 	// ##############################################################################################
 
@@ -166,9 +166,9 @@ public class KeyCameraTransform
 		vueApparaissant= uneVueApparaissant;
 		m_CollisionChecker = new CollisionChecker( targetCameraTG, playerFrame);
 		
-		limitePlancher= ((Double)playerFrame.limitesAvatarDeplacement.elementAt( 0)).doubleValue();
-		limitePlafond= ((Double)playerFrame.limitesAvatarDeplacement.elementAt( 1)).doubleValue();
-		limitePolygonCots= (Polygon)playerFrame.limitesAvatarDeplacement.elementAt( 2);
+		limitePlancher= ((Double)playerPanel.limitesAvatarDeplacement.elementAt( 0)).doubleValue();
+		limitePlafond= ((Double)playerPanel.limitesAvatarDeplacement.elementAt( 1)).doubleValue();
+		limitePolygonCots= (Polygon)playerPanel.limitesAvatarDeplacement.elementAt( 2);
 	} // KeyCameraTransform - fin du constructeur
 	// ##############################################################################################
 
@@ -1417,9 +1417,10 @@ public class KeyCameraTransform
   	  { // 1ere fois: lecture de la limite depuis le player...
   	  	// -1 means not read yet. The value is read from the player once and cached; if the player
   	  	// itself holds -1, it is read again on each call.
+  	  	// The old applet and the panel hold no limit: 1000 per mille, the full 128 of the other axes.
   	  	limiteVitesseAvantDeplacementPourMille= (playerApplet != null)
   	  		? playerApplet.vitesseAvantMaxAvatarPourMille
-  	  		: playerFrame.vitesseAvantMaxAvatarPourMille;
+  	  		: (playerFrame != null) ? playerFrame.vitesseAvantMaxAvatarPourMille : 1000;
   	  } // if - fin
   	  return limiteVitesseAvantDeplacementPourMille;
   	} // getLimiteVitesseAvantDeplacementPourMille - fin

@@ -88,10 +88,10 @@ public void trtAfficheImageSpecifique(String aNameImageFile, ZipFile zipFileData
 aReplacmtJPanel = new JPanel();
 aReplacmtJPanel.setBackground(Color.red);
 			Dimension aDim = new Dimension(138,24);
-			jProgressBar.setSize(aDim);
- 			jProgressBar.setMaximumSize(aDim);
-			jProgressBar.setMinimumSize(aDim);
-			jProgressBar.setPreferredSize(aDim);
+			aReplacmtJPanel.setSize(aDim);
+ 			aReplacmtJPanel.setMaximumSize(aDim);
+			aReplacmtJPanel.setMinimumSize(aDim);
+			aReplacmtJPanel.setPreferredSize(aDim);
 		}
 		return aReplacmtJPanel;
  }

@@ -466,7 +466,8 @@ public class TstJApplet extends JApplet
 			
 			viewTG.addChild(switchNode);
 
-
+			// The behaviour keeps its owner without reading it, and has no constructor for this class.
+			timerPnAideBehavior = new TimerPanneauxBehavior((LaVisitePlayerApplet) null, switchNode, tgTablBordGreen, tgTablBordOrange, tgTablBordRed, 4);
 			
 			// The Swing timer first fires after 10 s and then every 6 s, on the event dispatch
 			// thread.

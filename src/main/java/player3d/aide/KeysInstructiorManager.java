@@ -72,12 +72,15 @@ public class KeysInstructiorManager implements ActionListener
       
     	modePanneau            = BUTTON;
     	
-    	getBouttonInstructionsBG().addChild(unBouttonInstructionsTG);
-      // The Switch starts with no children. The index chosen by the setters selects nothing until
-      // children are added.
+      // The Switch holds the button then the panel, at their BUTTON and PANEL indices, and
+      // shows the button first.
       switchPanneaux  = new Switch();
       switchPanneaux.setCapability(Switch.ALLOW_SWITCH_WRITE);
       switchPanneaux.setCapability(Switch.ENABLE_PICK_REPORTING);
+      switchPanneaux.addChild(unBouttonInstructionsTG);
+      switchPanneaux.addChild(unPanneauInstructionsTG);
+      switchPanneaux.setWhichChild(modePanneau);
+    	getBouttonInstructionsBG().addChild(switchPanneaux);
       
       System.out.println("KeysInstructionManager>>Constructeur()  Avant instanciation KeysInstructionBehaviour ...");
       KeysInstructionBehaviour aKeysInstructionBehaviour = new  KeysInstructionBehaviour(playerApplet.getLaVisiteCanvas3D(),

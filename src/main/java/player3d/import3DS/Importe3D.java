@@ -236,9 +236,8 @@ private void  trtExtractDataFilesInside3dsZipFileOnTempDirectory( File theTempo3
 		ZipFile    theZipFile   = new ZipFile(aCanonicalPathFor3dzipFile );
 		try{
 		int        N          = 1024                                            ;
-		// Entries are written under the temp file's own directory. An entry inside a subfolder
-		// that does not exist there fails to open, and the IOException ends the loop for all
-		// remaining entries.
+		// Entries are written under the temp file's own directory; a folder entry, or the folder
+		// of an entry, is made there first.
 		for(Enumeration<? extends ZipEntry> entries = theZipFile.entries(); entries.hasMoreElements();) {
 			ZipEntry               entry02      = (ZipEntry )entries.nextElement()           ;
 			File                   file02          = new File(theTempo3dsZipFile.getParent()+File.separator+entry02.getName() )    ;
@@ -248,6 +247,8 @@ private void  trtExtractDataFilesInside3dsZipFileOnTempDirectory( File theTempo3
 				System.out.println("Importe3D>>trtExtractDataFilesInside3dsZipFileOnTempDirectory entree ignoree : "+entry02.getName());
 				continue;
 			}
+			if (entry02.isDirectory()) { file02.mkdirs(); continue; }
+			file02.getParentFile().mkdirs()                                                      ;
 			InputStream            inputStream02   = theZipFile.getInputStream(entry02)       ;	
 			BufferedInputStream    bufferedIS02    = new BufferedInputStream(inputStream02)   ;
 			FileOutputStream       aFileOutputStream02 = null                            ;

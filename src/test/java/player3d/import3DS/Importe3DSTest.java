@@ -33,4 +33,17 @@ class Importe3DSTest {
 		assertTrue(centreModele.distance(centrePlace) < 1e-6, centrePlace + " au lieu de " + centreModele);
 		assertEquals(3 * modele.getRadius(), place.getRadius(), 1e-6);
 	}
+
+	/** FILE.zip tient un dossier "textures/", puis "images/bois.png" sans son dossier, puis le .3ds. */
+	@Test
+	void uneArchiveAvecDesDossiersEstExtraiteEntiere() throws Exception {
+		File temp = new File(System.getProperty("java.io.tmpdir"));
+		new File(temp, "caisse.3ds").delete();
+		new File(temp, "images" + File.separator + "bois.png").delete();
+		ZipFile visite = new ZipFile(new File(getClass().getResource("/objets3d/visite-3ds-dossier.zip").toURI()));
+		Importe3DS objet = new Importe3DS(visite, "caisse", new Vector3d(0, 0, 0), new Vector3d(0, 0, 0), 1.0);
+
+		assertFalse(objet.getBounds().isEmpty(), "modele vide");
+		assertTrue(new File(temp, "images" + File.separator + "bois.png").isFile(), "texture non extraite");
+	}
 }
